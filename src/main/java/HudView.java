@@ -1,0 +1,200 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+//游戏界面视图
+public class HudView
+{
+    private GameCanvas game;
+    private Player state;
+
+    public Image backgroundImage;//背景图片
+    private Image elementImage;//UI装饰图片
+    private Image numberImage;//数字生成图
+    private Image laneImage;
+
+    public int scrollX = 0;
+    public int timeLimit;//关卡长度
+
+    public boolean done;//停止卷屏？
+    private final int zeroValue = 0;//0值
+    private final int originValue = 0;
+
+    private final int labelY = 40;//标签水平位置
+    private final int labelX = 7;//标签垂直位置
+
+    private final int barX = 15;//进度条水平位置
+    private final int barY = 19;//进度条垂直位置
+    private final int barScale = 42;//进度条最大放大倍数
+
+    private final int timerY = 78;//时钟水平位置
+    private final int timerSize = 13;//时钟垂直位置
+    private final int unitStep = 1;
+
+    private final int iconX = 15;
+    private final int laneY = 50;
+
+    public HudView(GameCanvas g)
+    {
+        game = g;
+        state = g.player;
+    }
+
+    /**
+     * The field order here must match load().
+     */
+    public void save( DataOutputStream out ) {
+        // A failed write is only printed, so the stream may be left holding part of the data.
+        try {
+            out.writeInt(scrollX);
+            out.writeBoolean(done);
+        } catch ( Exception ex ) {
+            ex.printStackTrace();
+        }
+    }
+    public void load( DataInputStream in ) {
+        try {
+            // Any field read before a failure keeps its new value.
+            scrollX = in.readInt();
+            done = in.readBoolean();
+        } catch ( Exception ex ) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void reset()
+    {
+        scrollX = 0;
+        backgroundImage = null;
+        done = false;
+        // Levels outside 1 to 4 keep the previous timeLimit.
+        switch(game.level) {
+        case 1:
+            timeLimit = 10000;
+            break;
+        case 2:
+            timeLimit = 15000;
+            break;
+        case 3:
+            timeLimit = 20000;
+            break;
+        case 4:
+            timeLimit = 20000;
+            break;
+        }
+        // The background depends on the level, so it is reloaded on every reset. The other images
+        // are loaded once and kept.
+        backgroundImage = GameAssets.loadImage(
+            "/images/back"+game.level+".png");
+        if(elementImage == null)
+            elementImage = GameAssets.loadImage("/images/element.png");
+        if(numberImage == null)
+            numberImage = GameAssets.loadImage("/images/number.png");
+        if(laneImage == null) {
+            laneImage = GameAssets.loadImage("/images/lanGan.png");
+        }
+    }
+
+    private final void drawBackground(Graphics g)
+    {
+        // The 176 px background is tiled twice so the scrolling view wraps around. For scrollX 200
+        // the offset is 24, so the copies are drawn at -24 and 152.
+        int xOffset = scrollX%176;
+        g.drawImage(backgroundImage, -xOffset, 0, 0);
+        g.drawImage(backgroundImage, -xOffset+176, 0,
+                    0);
+    }
+
+    public final void render(Graphics g)
+    {
+        int xOffset = scrollX%176;
+        // Only levels 3 and 4 draw the lane strip, and it scrolls in step with the background.
+        if ( game.level == 3 || game.level == 4 ) {
+            g.drawImage(laneImage, -xOffset, laneY,
+                    0);
+            g.drawImage(laneImage, -xOffset+176, laneY,
+                        0);
+        }
+        g.drawImage(elementImage, 0, 0, 0);
+        //绘制进度条
+        g.setColor(0xff0000);
+        // The bar width is health*42/2, with the multiply done first. Health 2 gives 42 px.
+        g.fillRect(barX, barY,
+                    state.health*barScale/2,3);
+        //绘制标签
+        drawNumber(g, state.maxHealth, 1, labelY, labelX);
+        drawNumber(g, game.remainingTime, 4, timerY, timerSize);
+        drawIcons(g);
+    }
+
+    private final void drawIcons(Graphics g) {
+        switch(game.level) {
+        case 2:
+            GameAssets.drawImageRegion(g, Sprite.iconImage, unitStep,
+                                       iconX, 60, unitStep*3,
+                                       13, 11);
+            break;
+        case 3:
+            GameAssets.drawImageRegion(g, Sprite.iconImage, unitStep,
+                                       iconX, 79, unitStep*3,
+                                       13, 11);
+            break;
+        case 4:
+            GameAssets.drawImageRegion(g, Sprite.iconImage, unitStep,
+                                       iconX, 136, unitStep*3,
+                                       13, 11);
+            break;
+        }
+    }
+
+    public void updateAndDraw(Graphics g)
+    {
+        // The view scrolls only while the player moves forward, is at least 58 px (176/3) ahead of
+        // scrollX, and done is false.
+        if(state.moveSpeed > 0 &&
+           state.scrollOffset-scrollX >= 176/3 &&
+           !done )
+        {
+            scrollX += state.moveSpeed;
+            // The same distance goes to the score and moves the obstacles, so they keep their
+            // place against the scrolling ground.
+            game.scores.addScore(state.moveSpeed);
+            game.obstacles.moveObstacles(state.moveSpeed);
+        }
+        drawBackground(g);
+    }
+
+    private final void drawDigit(Graphics g, int px, int py, int digit)
+    {
+        // Digit d is the 8×10 cell at x = d*8 in the number strip.
+        GameAssets.drawImageRegion(
+            g, numberImage, px, py, digit*8, zeroValue, 8, 10
+        );
+    }
+
+    /**
+     * Draws a fixed width number with leading zeros, placing digits 9 px apart. Extra high digits
+     * are dropped, so 12345 at width 4 shows 2345 and 0 shows 0000.
+     */
+    private final void drawNumber(Graphics g, int number, int width,
+                                  int px, int py)
+    {
+        int[] digits = new int[width];
+        for(int i=digits.length-1; i>=originValue; --i)
+        {
+            digits[i] = zeroValue;
+        }
+        int bit = originValue;
+        while(number != originValue && bit < digits.length)
+        {
+            digits[bit++] = number%10;
+            number = number/10;
+        }
+        for(int i=digits.length-1; i>=originValue; --i)
+        {
+            drawDigit(g, px+9*(digits.length-1-i), py, digits[i]);
+        }
+    }
+}
