@@ -5,9 +5,9 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Hazard extends Entity{
+public class Sprite extends Entity{
     // general
-    private static Game game;
+    private static GameCanvas game;
     private static Image boxImage;
     private static Image smallBoxImage;
     private static Image explodeImage;
@@ -27,6 +27,7 @@ public class Hazard extends Entity{
     private static Image oilCanImage;
     
     // hazard stuff
+    private int w, h; // size of the current type, set by spawn and setType
     public int type; // 1, 3: tools | 2: fire | 4: bonus item | 5: explosion | 6: plane bomb | 7: plane | 8: oil man | 9: oil can
     private int frame; // animation frame, also used as a state counter
 
@@ -41,11 +42,11 @@ public class Hazard extends Entity{
     private static Random random; // random number generator
     
     /**
-     * Writes the Entity part, then type, then frame, and loadState reads them back in this exact
+     * Writes the Entity part, then type, then frame, and load reads them back in this exact
      * order. A write error is printed and the rest of this record is skipped.
      */
-    public void saveState(DataOutputStream out) {
-    	super.saveState(out);
+    public void save(DataOutputStream out) {
+    	super.save(out);
     	
     	try {
     		out.writeInt(type);
@@ -56,12 +57,12 @@ public class Hazard extends Entity{
     }
     
     /**
-     * Fields must be read in the order saveState writes them: the Entity part, then type, then
+     * Fields must be read in the order save writes them: the Entity part, then type, then
      * frame. setType runs before frame is read, and only for active hazards. It restores w and h
      * but leaves x, y and frame alone, unlike spawn.
      */
-    public void loadState(DataInputStream in) {
-    	super.loadState(in);
+    public void load(DataInputStream in) {
+    	super.load(in);
     	
     	try {
     		type = in.readInt();
@@ -130,11 +131,11 @@ public class Hazard extends Entity{
     
     /**
      * Game and Random are shared by all hazards, and only the first constructor call sets them.
-     * loadImages needs both, so a Hazard must exist before it is called.
+     * loadImages needs both, so a Sprite must exist before it is called.
      */
-    public Hazard(Game game) {
-        if(Hazard.game == null) {
-            Hazard.game = game;
+    public Sprite(GameCanvas game) {
+        if(Sprite.game == null) {
+            Sprite.game = game;
         }
         if(random==null) {
             random = new Random();
@@ -151,19 +152,19 @@ public class Hazard extends Entity{
         spawnBoxes();
         spawnSmallBoxes();
         boxImage = null;
-        if(game.stage==1) {
+        if(game.level==1) {
             frontX = 70;
             if(frontImage==null)
-            	frontImage = ImageUtil.loadImage("/images/front1.png");
+            	frontImage = GameAssets.loadImage("/images/front1.png");
         } else {
             frontImage = null;
         }
         
-        if(game.stage == 1 || game.stage == 2) {
+        if(game.level == 1 || game.level == 2) {
         	if (planeBombImage == null) {
-        		planeBombImage = ImageUtil.loadImage("/images/planeBomb.png");
-                planeImage = ImageUtil.loadImage("/images/plane.png");
-                wheelImage = ImageUtil.loadImage("/images/wheel.png");
+        		planeBombImage = GameAssets.loadImage("/images/planeBomb.png");
+                planeImage = GameAssets.loadImage("/images/plane.png");
+                wheelImage = GameAssets.loadImage("/images/wheel.png");
         	}               
         }
         else {
@@ -172,27 +173,27 @@ public class Hazard extends Entity{
         	wheelImage = null;
         	
         	if (fireImage == null)
-                fireImage = ImageUtil.loadImage("/images/fire.png");
+                fireImage = GameAssets.loadImage("/images/fire.png");
         	        	
 	        if(oilManImage==null) {
-	        	oilManImage = ImageUtil.loadImage("/images/oilMan.png");
-	        	oilCanImage = ImageUtil.loadImage("/images/oilCan.png");
+	        	oilManImage = GameAssets.loadImage("/images/oilMan.png");
+	        	oilCanImage = GameAssets.loadImage("/images/oilCan.png");
 	        }
         }        
                         
         boxImage = null;
-        boxImage = ImageUtil.loadImage("/images/box"+game.stage+".png");
+        boxImage = GameAssets.loadImage("/images/box"+game.level+".png");
         if(smallBoxImage==null)
-        	smallBoxImage = ImageUtil.loadImage("/images/boxSmall.png");
+        	smallBoxImage = GameAssets.loadImage("/images/boxSmall.png");
         if(toolImage==null)
-            toolImage = ImageUtil.loadImage("/images/tool.png");
+            toolImage = GameAssets.loadImage("/images/tool.png");
         if(explodeImage==null)
-        	explodeImage = ImageUtil.loadImage("/images/explode.png");
+        	explodeImage = GameAssets.loadImage("/images/explode.png");
     }
     
     private static void spawnSmallBoxes() {
         // nextInt() % 3 lies in -2..2, so abs gives 0..2 and numBoxes is 1..3. Every layout starts
-        // at x 128, the right edge of the 128-wide screen, so boxes scroll in from just off
+        // at x 176, the right edge of the 176-wide screen, so boxes scroll in from just off
         // screen.
         int numBoxes = Math.abs(random.nextInt() % 3) + 1;
         smallBoxXs = new int[numBoxes];
@@ -200,26 +201,26 @@ public class Hazard extends Entity{
         
         switch(numBoxes) {
             case 1:{
-                smallBoxXs[0] = 128;
+                smallBoxXs[0] = 176;
                 smallBoxYs[0] = -20;
                 break;
             }
             case 2:{
-                smallBoxXs[0] = 128;
+                smallBoxXs[0] = 176;
                 smallBoxYs[0] = -20;
-                // The second box lands 24 to 151 past the first, at x 152..279.
-                smallBoxXs[1] = 128+24+Math.abs(random.nextInt() % 128);
+                // The second box lands 24 to 199 past the first, at x 200..375.
+                smallBoxXs[1] = 176+24+Math.abs(random.nextInt() % 176);
                 smallBoxYs[1] = -20;
                 break;
             }
             case 3:{              
-                smallBoxXs[0] = 128;
+                smallBoxXs[0] = 176;
                 smallBoxYs[0] = -20;
-                smallBoxXs[1] = 128 + 24;
+                smallBoxXs[1] = 176 + 24;
                 smallBoxYs[1] = -20;            
                 
-                // The third box sits on top of the first two, at x 128..145.
-                smallBoxXs[2] = 128 + Math.abs(random.nextInt() % 18);
+                // The third box sits on top of the first two, at x 176..193.
+                smallBoxXs[2] = 176 + Math.abs(random.nextInt() % 18);
                 smallBoxYs[2] = -36;
                 break;
             }
@@ -233,26 +234,26 @@ public class Hazard extends Entity{
         
         switch(numBoxes) {
             case 1:{
-                boxXs[0] = 128;
+                boxXs[0] = 176;
                 boxYs[0] = -13;
                 break;                
             }
             case 2: {
-                boxXs[0] = 128;
+                boxXs[0] = 176;
                 boxYs[0] = -13;
-                boxXs[1] = 128+24+Math.abs(random.nextInt() % 128);
+                boxXs[1] = 176+24+Math.abs(random.nextInt() % 176);
                 boxYs[1] = -13;
                 break;
             }
             case 3:{              
-                boxXs[0] = 128;
+                boxXs[0] = 176;
                 boxYs[0] = -13;
-                boxXs[1] = 128 + 24;
+                boxXs[1] = 176 + 24;
                 boxYs[1] = -13;            
                 
-                // Same layout for big boxes: the top one is at x 128..151, 24 above the bottom
+                // Same layout for big boxes: the top one is at x 176..199, 24 above the bottom
                 // row.
-                boxXs[2] = 128 + Math.abs(random.nextInt() % 24);
+                boxXs[2] = 176 + Math.abs(random.nextInt() % 24);
                 boxYs[2] = -37;
                 break;
             }
@@ -260,13 +261,13 @@ public class Hazard extends Entity{
     }
     
     public static void renderBoxes(Graphics g) {
-        // Box y values are offsets from row 118 like other sprites. The clip keeps drawing inside
-        // the 128x128 screen.
-        g.setClip(0, 0, 128, 128);
+        // Box y values are offsets from row 183 like other sprites. The clip keeps drawing inside
+        // the 176x204 screen.
+        g.setClip(0, 0, 176, 204);
         for(int i = 0;i<smallBoxXs.length;i++)
-            g.drawImage(smallBoxImage, smallBoxXs[i], smallBoxYs[i] + 118 - 16, 0);
+            g.drawImage(smallBoxImage, smallBoxXs[i], smallBoxYs[i] + 183 - 16, 0);
         for(int i =0;i<boxXs.length;i++)
-            g.drawImage(boxImage, boxXs[i], boxYs[i] + 118 - 26, 0);
+            g.drawImage(boxImage, boxXs[i], boxYs[i] + 183 - 26, 0);
     }
     
     public void moveLeft(int speed) {
@@ -309,10 +310,11 @@ public class Hazard extends Entity{
     }
     
     /**
-     * Every y here is an offset from screen row 118, so y-h+118 is the top row of a sprite of
-     * height h standing at y. For example, y 2 with h 15 draws from row 105.
+     * Every y here is an offset from screen row 183, so y-h+183 is the top row of a sprite of
+     * height h standing at y. For example, y 2 with h 15 draws from row 170.
      */
     public void render(Graphics g) {
+        checkCollision(game.player);
         // Every other type flips frame between 0 and 1 on each call, before the switch reads it.
         // Explosions instead use frame as a counter, which the case 5 branch advances.
         if(type!=5) // toggle the frame, except for the explosion
@@ -322,65 +324,62 @@ public class Hazard extends Entity{
             case 1: {
                 switch(frame) {
                     case 0: {
-                        ImageUtil.drawRegion(g, toolImage, x, y-h+118, 38,0, 19,15);
+                        GameAssets.drawRegion(g, toolImage, x, y-h+183, 38,0, 19,15);
                         break;
                         
                     }
                     case 1: {
-                        ImageUtil.drawRegion(g, toolImage, x, y-h+118, 95,0, 19,15);
+                        GameAssets.drawRegion(g, toolImage, x, y-h+183, 95,0, 19,15);
                         break;
                     }
                 }
-                moveLeft(game.scrollSpeed);
                 break;
             }
             case 2: {
-                // Moves 2 per call until x 10, then 4. It deactivates once past 128/3, which is 42
-                // in integer division. moveLeft ignores fire, so the call below does not shift it.
+                // Moves 2 per call until x 10, then 4. It deactivates once past 176/3, which is 58
+                // in integer division. moveLeft ignores fire, so scrolling does not shift it.
                 if(x<10) {
                     x+=2;
                 } else {
                     x+=4;
                 }
-                if(x>128/3)
+                if(x>176/3)
                     active=false;                
                 switch(frame) {
                     case 0: {
-                        ImageUtil.drawRegion(g, fireImage, x+7, y+118-h, 0, 0, 31,23);
+                        GameAssets.drawRegion(g, fireImage, x+7, y+183-h, 0, 0, 31,23);
                         break;
                     }
                     case 1: {
-                        ImageUtil.drawRegion(g, fireImage, x, y+118-h, 31, 0, 31,23);
+                        GameAssets.drawRegion(g, fireImage, x, y+183-h, 31, 0, 31,23);
                         break;
                     }
                 }
-                moveLeft(game.scrollSpeed);
                 break;
             }
             case 3: {
                 switch(frame) {
                     case 0: {
-                        ImageUtil.drawRegion(g, toolImage, x, y-h+118, 156, 4, 10, 10);
+                        GameAssets.drawRegion(g, toolImage, x, y-h+183, 156, 4, 10, 10);
                         break;
                     }
                     case 1: {
-                        ImageUtil.drawRegion(g, toolImage, x, y-h+118, 176, 4, 10, 10);
+                        GameAssets.drawRegion(g, toolImage, x, y-h+183, 176, 4, 10, 10);
                         break;
                     }                    
                 }
-                moveLeft(game.scrollSpeed);
                 break;
             }
             case 4: {
-                switch(game.stage) {
+                switch(game.level) {
                     case 1:{
                         switch(frame) {
                             case 0: {                                
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 2, 2, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 2, 2, w, h);
                                 break;
                             }
                             case 1: {
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 59, 2, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 59, 2, w, h);
                                 break;
                             }                    
                         }
@@ -389,11 +388,11 @@ public class Hazard extends Entity{
                     case 2:{
                         switch(frame) {
                             case 0: {
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 21, 2, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 21, 2, w, h);
                                 break;
                             }
                             case 1: {
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 78, 2, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 78, 2, w, h);
                                 break;
                             }                    
                         }
@@ -402,11 +401,11 @@ public class Hazard extends Entity{
                     case 3:{
                         switch(frame) {
                             case 0: {
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 116, 2, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 116, 2, w, h);
                                 break;
                             }
                             case 1: {
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 136, 2, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 136, 2, w, h);
                                 break;
                             }                    
                         }
@@ -415,18 +414,17 @@ public class Hazard extends Entity{
                     case 4:{
                         switch(frame) {
                             case 0: {
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 193, 0, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 193, 0, w, h);
                                 break;
                             }
                             case 1: {
-                                ImageUtil.drawRegion(g, toolImage, x, y-h+118, 211, 0, w, h);
+                                GameAssets.drawRegion(g, toolImage, x, y-h+183, 211, 0, w, h);
                                 break;
                             }                    
                         }
                         break;
                     }
                 }
-                moveLeft(game.scrollSpeed);
                 break;                
             }
             // Counts frames 1..7. Frame 1 plays the sound once, and at 7 the hazard deactivates.
@@ -435,26 +433,26 @@ public class Hazard extends Entity{
                 switch(frame) {
                     case 1: {
                     	game.playSound("explode");
-                        ImageUtil.drawRegion(g, explodeImage, x, y-50+118, 0,0, 34, 58);
+                        GameAssets.drawRegion(g, explodeImage, x, y-50+183, 0,0, 34, 58);
                         break;
                     }
                     case 2: {
-                        ImageUtil.drawRegion(g, explodeImage, x, y-50+118, 0,0, 34,58);
+                        GameAssets.drawRegion(g, explodeImage, x, y-50+183, 0,0, 34,58);
                         break;
                     }
                     case 3:
                     case 4: {
-                        ImageUtil.drawRegion(g, explodeImage, x, y-50+118, 34,0, 34,58);
+                        GameAssets.drawRegion(g, explodeImage, x, y-50+183, 34,0, 34,58);
                         break;
                     }
                     case 5:
                     case 6: {
-                        ImageUtil.drawRegion(g, explodeImage, x, y-50+118, 71,0, 34,58);
+                        GameAssets.drawRegion(g, explodeImage, x, y-50+183, 71,0, 34,58);
                         break;
                     }
                     case 7:
                     case 8: {
-                        ImageUtil.drawRegion(g, explodeImage, x, y-50+118, 71,0, 34,58);
+                        GameAssets.drawRegion(g, explodeImage, x, y-50+183, 71,0, 34,58);
                         active=false;
                         break;
                     }
@@ -468,7 +466,6 @@ public class Hazard extends Entity{
             case 6: {
                 if(y<0) {
                     y+=5;
-                    moveLeft(game.scrollSpeed);
                 } else {
                     x-=5;
                     frame = 1;
@@ -477,30 +474,30 @@ public class Hazard extends Entity{
                         active=false;
                     }
                 }
-                g.setClip(0, 0, 128, 128);
-                g.drawImage(planeBombImage, x, y-h + 118, 0);
+                g.setClip(0, 0, 176, 204);
+                g.drawImage(planeBombImage, x, y-h + 183, 0);
                 break;
             }
             // Moves right 2 per call, or 6 in fast forward. It is only deactivated in fast
-            // forward, after passing x 128.
+            // forward, after passing x 176.
             case 7: {
-                if(!game.timeline.fastForward) {
+                if(!game.hud.done) {
                     x+=2;
                 } else {
                     x+=6;
-                    if(x>128) {
+                    if(x>176) {
                         active=false;
                     }
                 }
-                g.setClip(0, 0, 128, 128);
-                g.drawImage(planeImage, x, y-h + 118, 0);
+                g.setClip(0, 0, 176, 204);
+                g.drawImage(planeImage, x, y-h + 183, 0);
                 switch(frame) {
                     case 0: {
-                        g.drawImage(wheelImage, x-7, y-h + 118 + 5, 0);
+                        g.drawImage(wheelImage, x-7, y-h + 183 + 5, 0);
                         break;
                     }
                     case 1: {
-                        g.drawImage(wheelImage, x+13+12, y-h + 118 - 5, 0);
+                        g.drawImage(wheelImage, x+13+12, y-h + 183 - 5, 0);
                         break;
                     }
                 }
@@ -509,7 +506,7 @@ public class Hazard extends Entity{
             // Walks left 2 per call. In fast forward it walks 4, is drawn without the can, and
             // deactivates past x -40.
             case 8: {
-                if(!game.timeline.fastForward) {
+                if(!game.hud.done) {
                     x-=2;
                 } else {
                     x-=4;
@@ -519,19 +516,19 @@ public class Hazard extends Entity{
                 
                 switch(frame) {
                     case 0: {
-                        ImageUtil.drawRegion(g, oilManImage, x, y-h+118, 0,0, 24,29);
-                        if(!game.timeline.fastForward)
-                            g.drawImage(oilCanImage, x-1, y-h+118-2, 0);
+                        GameAssets.drawRegion(g, oilManImage, x, y-h+183, 0,0, 24,29);
+                        if(!game.hud.done)
+                            g.drawImage(oilCanImage, x-1, y-h+183-2, 0);
                         break;
                     }
                     case 1: {
-                        ImageUtil.drawRegion(g, oilManImage, x, y-h+118, 24,0, 24,29);
-                        if(!game.timeline.fastForward)
-                            g.drawImage(oilCanImage, x-1, y-h+118-2+1, 0);
+                        GameAssets.drawRegion(g, oilManImage, x, y-h+183, 24,0, 24,29);
+                        if(!game.hud.done)
+                            g.drawImage(oilCanImage, x-1, y-h+183-2+1, 0);
                         break;
                     }
                     case 3: {
-                        ImageUtil.drawRegion(g, oilManImage, x, y-h+118, 48,0, 24,29);
+                        GameAssets.drawRegion(g, oilManImage, x, y-h+183, 48,0, 24,29);
                         
                         frame = 1;
                         break;
@@ -544,7 +541,6 @@ public class Hazard extends Entity{
             case 9: {
                 if(y<0) {
                     y+=4;
-                    moveLeft(game.scrollSpeed);
                 } else {
                     frame = 1;
                     type = 5;
@@ -552,8 +548,8 @@ public class Hazard extends Entity{
                 if(x<-24) {
                     active=false;
                 }
-                g.setClip(0, 0, 128, 128);
-                g.drawImage(oilCanImage, x, y-h + 118, 0);
+                g.setClip(0, 0, 176, 204);
+                g.drawImage(oilCanImage, x, y-h + 183, 0);
                 break;
             }
         }
@@ -561,78 +557,78 @@ public class Hazard extends Entity{
     
     /**
      * For stage 1 only, where loadImages loads frontImage; in other stages it is null. Once the
-     * layer's x drops to -82, it is not drawn for that call and re-enters at x 128..227.
+     * layer's x drops to -82, it is not drawn for that call and re-enters at x 176..275.
      */
     public static void renderFront(Graphics g) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, 176, 204);
         if(frontX > -82)
-            g.drawImage(frontImage, frontX, -110 + 118, 0);
+            g.drawImage(frontImage, frontX, -110 + 183, 0);
         else {
-            frontX = 128 + Math.abs(random.nextInt() % 100);
+            frontX = 176 + Math.abs(random.nextInt() % 100);
         }
     }
     
     /**
-     * Returns at once while actionState is 5. A ps.timer above 0 blocks every damaging hit, and
-     * fire sets it to 10 after taking a life. Oil cans, bombs and type 3 tools set lives to 0 and
+     * Returns at once while state is 5. A ps.blinkTimer above 0 blocks every damaging hit, and
+     * fire sets it to 10 after taking a life. Oil cans, bombs and type 3 tools set health to 0 and
      * turn into an explosion in place.
      */
-    private final void checkCollision(PlayerSprite ps) {
-        if(ps.actionState==5)
+    private final void checkCollision(Player ps) {
+        if(ps.state==5)
             return;
         if(type==9) { // oil can
-            if(y+h-5 > ps.y - ps.hitH) {
-                if(x+w>ps.hitX && x< ps.hitX+ps.hitW) {
-                    if(ps.timer<=0) {
+            if(y+h-5 > ps.y - ps.hH) {
+                if(x+w>ps.hitX && x< ps.hitX+ps.hW) {
+                    if(ps.blinkTimer<=0) {
                         frame = 1;
                         type = 5;
-                        ps.lives=0;
+                        ps.health=0;
                     }
                 }
             }
         } else if(6==type) {
-            if(y+h-5 > ps.y - ps.hitH) {
-                if(x+w>ps.hitX && x< ps.hitX+ps.hitW) {
-                    if(ps.timer<=0) {
+            if(y+h-5 > ps.y - ps.hH) {
+                if(x+w>ps.hitX && x< ps.hitX+ps.hW) {
+                    if(ps.blinkTimer<=0) {
                         frame = 1;
                         x-=5;
                         type = 5;
-                        ps.lives=0;
+                        ps.health=0;
                     }
                 }
             }
         } else if(type==2) {
             // Fire has no vertical overlap test; it only hits while ps.y is above -10.
             if(ps.y>-10) {
-                if(x+w>ps.hitX && x< ps.hitX+ps.hitW) {
-                    if(ps.timer<=0) {
-                        ps.lives--;                    
-                        ps.timer = 10;
+                if(x+w>ps.hitX && x< ps.hitX+ps.hW) {
+                    if(ps.blinkTimer<=0) {
+                        ps.health--;                    
+                        ps.blinkTimer = 10;
                         active=false;
                     }
                 }
             }
-        } else if(x<ps.hitX+ps.hitW && x+w>ps.hitX && y-h<ps.hitY) {
+        } else if(x<ps.hitX+ps.hW && x+w>ps.hitX && y-h<ps.hY) {
             switch(type) {
                 case 1: {
-                    // Sets lives to 2 rather than adding one.
-                    ps.lives=2;
+                    // Sets health to 2 rather than adding one.
+                    ps.health=2;
                     active=false;
                     break;
                 }
                 case 3: {
-                    if(ps.timer<=0) {
+                    if(ps.blinkTimer<=0) {
                         frame = 1;
                         x-=5;
                         type = 5;
-                        ps.lives=0;
+                        ps.health=0;
                     }
                     break;
                 }
                 case 4: {
-                    // The bonus item gives 500 points, resets the scoreboard and sets
+                    // The bonus item gives 500 points, resets the sprites and sets
                     // bonusAwarded, then disappears.
-                    game.scoreBoard.reset();
+                    game.spriteManager.reset();
                     game.score+=500;
                     game.bonusAwarded=true;
                     active=false;
@@ -643,7 +639,7 @@ public class Hazard extends Entity{
     }
     
     /**
-     * Resets frame and y as well as type and size. Sky objects start at y -118 or lower, so they
+     * Resets frame and y as well as type and size. Sky objects start at y -183 or lower, so they
      * begin at or above the top edge. Types without a case, such as 5, get 15 by 15.
      */
     public void spawn(int x, int type) { // sets up the specific type of 'hazard'
@@ -679,13 +675,13 @@ public class Hazard extends Entity{
                 break;
             }
             case 6: {                                
-                y = -118;
+                y = -183;
                 h = 12;
                 w = 9;
                 break;
             }
             case 7: {
-                y = -118;
+                y = -183;
                 h = 55;
                 w = 61;
                 break;
@@ -693,14 +689,14 @@ public class Hazard extends Entity{
             case 8: {
                 h = 29;
                 w = 23;
-                y = -118;
+                y = -183;
                 break;
             }
             case 9: {
                 h = 14;
                 w = 25;
-                // The can's top is drawn at row -136-14+118 = -32, fully above the screen.
-                y = -136;
+                // The can's top is drawn at row -201-14+183 = -32, fully above the screen.
+                y = -201;
                 break;
             }
             default: {
@@ -711,7 +707,7 @@ public class Hazard extends Entity{
     }
     
     /**
-     * Must set the same w and h as spawn for each type, because loadState uses it to rebuild a
+     * Must set the same w and h as spawn for each type, because load uses it to rebuild a
      * hazard's size.
      */
     public void setType(int type) { // sets the type and its size without respawning
