@@ -173,14 +173,14 @@ public class BriefingScreen
         if(messages[pageIndex][0].indexOf("将军") != -1 ||
            messages[pageIndex][0].indexOf("总部") != -1)
         {
-            GameAssets.drawImageRegion(
+            GameAssets.drawRegion(
                 g, avatarImage, x-5, y+boxHeight+flagImage.getHeight()+8,
                 0, 0, avatarImage.getWidth()/2, avatarImage.getHeight()
             );
         }
         else if(messages[pageIndex][0].indexOf("杰克") != -1)
         {
-            GameAssets.drawImageRegion(
+            GameAssets.drawRegion(
                 g, avatarImage, x-5, y+boxHeight+flagImage.getHeight()+8,
                 avatarImage.getWidth()/2,0, avatarImage.getWidth()/2,
                 avatarImage.getHeight()

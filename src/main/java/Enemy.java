@@ -109,7 +109,7 @@ public class Enemy extends Entity {
      * settings. Lower frame counts mean shorter waits between attacks.
      */
     public static void applyDifficulty() {
-        switch (Enemy.game.difficulty) {
+        switch (Enemy.game.level) {
             case 1: {
                 Enemy.type1Frames = 15;
                 Enemy.type2Frames = 15;
@@ -227,7 +227,6 @@ public class Enemy extends Entity {
         this.frame = 1;
     }
 
-    @Override
     public void update() {
         switch (this.type) {
             case 1: {
@@ -241,7 +240,7 @@ public class Enemy extends Entity {
                     this.x -= 3;
                     if (this.state == 4 && this.hp <= 0) {
                         Enemy.game.score += 20;
-                        Enemy.game.scores.add(this.x - 5);
+                        Enemy.game.spriteManager.spawnAtLane(this.x - 5);
                         this.active = false;
                     }
                     return;
@@ -266,7 +265,7 @@ public class Enemy extends Entity {
                         // Fires once, on the first tick of the attack. The attack lasts two ticks
                         // (timer 1 and 2) before walking resumes.
                         if (this.timer == 1) {
-                            Enemy.game.fireProjectile(this.x, this.y, 5, 2);
+                            Enemy.game.fireBullet(this.x, this.y, 5, 2);
                         }
                         ++this.timer;
                         if (this.timer == 3) {
@@ -290,7 +289,7 @@ public class Enemy extends Entity {
                                 if (sx > 176 - 30) {
                                     sx = 176 - 30;
                                 }
-                                Enemy.game.scores.place(sx);
+                                Enemy.game.spriteManager.fireAtLane(sx);
                             }
                             this.active = false;
                             break;
@@ -394,14 +393,13 @@ public class Enemy extends Entity {
         }
     }
 
-    @Override
     public void render(final Graphics g) {
         switch (this.type) {
             case 1: {
                 if (this.variant == 2) {
                     // Sprites are placed with their bottom edge at y + 183; for example, y = 0
                     // with height 32 puts the top at 151.
-                    GameAssets.drawFrame(g, Enemy.enemy1ShotImage, this.x, this.y - this.height + 183, (this.frame - 1) * this.width, 0, this.width, this.height);
+                    GameAssets.drawRegion(g, Enemy.enemy1ShotImage, this.x, this.y - this.height + 183, (this.frame - 1) * this.width, 0, this.width, this.height);
                 }
                 else {
                     // Only variants 0 and 1 pick a sheet. Any other value keeps the sheet last
@@ -416,14 +414,14 @@ public class Enemy extends Entity {
                         case 1: {
                             // Walk frames start at x 95 in the sheet, one sprite width apart: 95
                             // and 125 for width 30, with the attack pose at 185.
-                            GameAssets.drawFrame(g, Enemy.currentImage, this.x, this.y - this.height + 183, 95 + (this.frame - 1) * this.width, 0, this.width, this.height);
+                            GameAssets.drawRegion(g, Enemy.currentImage, this.x, this.y - this.height + 183, 95 + (this.frame - 1) * this.width, 0, this.width, this.height);
                             break;
                         }
                         case 2: {
-                            GameAssets.drawFrame(g, Enemy.currentImage, this.x, this.y - this.height + 183, 95 + 3 * this.width, 0, this.width, this.height);
+                            GameAssets.drawRegion(g, Enemy.currentImage, this.x, this.y - this.height + 183, 95 + 3 * this.width, 0, this.width, this.height);
                             // The muzzle flash shows for both ticks of the attack.
                             if (this.timer == 1 || this.timer == 2) {
-                                GameAssets.drawFrame(g, Projectile.bulletImage, this.x - 6, this.y - this.height + 183 + 15, 11, 4, 7, 5);
+                                GameAssets.drawRegion(g, Projectile.bulletImage, this.x - 6, this.y - this.height + 183 + 15, 11, 4, 7, 5);
                                 break;
                             }
                             break;
@@ -432,19 +430,19 @@ public class Enemy extends Entity {
                             switch (this.frame) {
                                 case 1:
                                 case 2: {
-                                    GameAssets.drawFrame(g, Enemy.currentImage, this.x + 3, this.y - this.height + 183, 32, 0, this.width, this.height);
+                                    GameAssets.drawRegion(g, Enemy.currentImage, this.x + 3, this.y - this.height + 183, 32, 0, this.width, this.height);
                                     break;
                                 }
                                 case 3:
                                 case 4: {
-                                    GameAssets.drawFrame(g, Enemy.currentImage, this.x, this.y - this.height + 183, 0, 0, this.width, this.height);
+                                    GameAssets.drawRegion(g, Enemy.currentImage, this.x, this.y - this.height + 183, 0, 0, this.width, this.height);
                                     break;
                                 }
                             }
                             break;
                         }
                         case 4: {
-                            GameAssets.drawFrame(g, Enemy.currentImage, this.x, this.y - this.height + 183, 62, 0, this.width, this.height);
+                            GameAssets.drawRegion(g, Enemy.currentImage, this.x, this.y - this.height + 183, 62, 0, this.width, this.height);
                             break;
                         }
                     }
@@ -464,7 +462,7 @@ public class Enemy extends Entity {
             case 2: {
                 switch (this.state) {
                     case 1: {
-                        GameAssets.drawFrame(g, Enemy.enemy2Image, this.x, this.y - 47 + 183, 7, 0, 22, 47);
+                        GameAssets.drawRegion(g, Enemy.enemy2Image, this.x, this.y - 47 + 183, 7, 0, 22, 47);
                         break;
                     }
                     case 2: {
@@ -474,21 +472,21 @@ public class Enemy extends Entity {
                         switch (this.frame) {
                             case 1:
                             case 7: {
-                                GameAssets.drawFrame(g, Enemy.enemy2Image, this.x, this.y - 47 + 183, 37, 0, 22, 47);
+                                GameAssets.drawRegion(g, Enemy.enemy2Image, this.x, this.y - 47 + 183, 37, 0, 22, 47);
                                 break;
                             }
                             case 2:
                             case 6: {
-                                GameAssets.drawFrame(g, Enemy.enemy2Image, this.x, this.y - 47 + 183, 66, 0, 24, 47);
+                                GameAssets.drawRegion(g, Enemy.enemy2Image, this.x, this.y - 47 + 183, 66, 0, 24, 47);
                                 break;
                             }
                             case 3:
                             case 5: {
-                                GameAssets.drawFrame(g, Enemy.enemy2Image, this.x - 1, this.y - 47 + 183, 95, 0, 25, 47);
+                                GameAssets.drawRegion(g, Enemy.enemy2Image, this.x - 1, this.y - 47 + 183, 95, 0, 25, 47);
                                 break;
                             }
                             case 4: {
-                                GameAssets.drawFrame(g, Enemy.enemy2Image, this.x - 5, this.y - 47 + 183, 121, 0, 29, 47);
+                                GameAssets.drawRegion(g, Enemy.enemy2Image, this.x - 5, this.y - 47 + 183, 121, 0, 29, 47);
                                 break;
                             }
                         }
@@ -505,12 +503,12 @@ public class Enemy extends Entity {
                         switch (this.frame) {
                             case 1:
                             case 2: {
-                                GameAssets.drawFrame(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 0, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 0, 0, this.width, this.height);
                                 break;
                             }
                             case 3:
                             case 4: {
-                                GameAssets.drawFrame(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, this.width, 0, this.width, this.height);
                                 break;
                             }
                         }
@@ -520,21 +518,21 @@ public class Enemy extends Entity {
                         switch (this.frame) {
                             case 1:
                             case 7: {
-                                GameAssets.drawFrame(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 1 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 1 * this.width, 0, this.width, this.height);
                                 break;
                             }
                             case 2:
                             case 6: {
-                                GameAssets.drawFrame(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 2 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 2 * this.width, 0, this.width, this.height);
                                 break;
                             }
                             case 3:
                             case 5: {
-                                GameAssets.drawFrame(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 3 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 3 * this.width, 0, this.width, this.height);
                                 break;
                             }
                             case 4: {
-                                GameAssets.drawFrame(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 4 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy3Image, this.x, this.y - this.height + 183, 4 * this.width, 0, this.width, this.height);
                                 break;
                             }
                         }
@@ -548,7 +546,7 @@ public class Enemy extends Entity {
                     case 1: {
                         switch (this.frame) {
                             case 1: {
-                                GameAssets.drawFrame(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 0, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 0, 0, this.width, this.height);
                                 break;
                             }
                         }
@@ -559,21 +557,21 @@ public class Enemy extends Entity {
                         switch (this.frame) {
                             case 1:
                             case 2: {
-                                GameAssets.drawFrame(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 1 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 1 * this.width, 0, this.width, this.height);
                                 break;
                             }
                             case 3:
                             case 4: {
-                                GameAssets.drawFrame(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 2 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 2 * this.width, 0, this.width, this.height);
                                 break;
                             }
                             case 5:
                             case 6: {
-                                GameAssets.drawFrame(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 3 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 3 * this.width, 0, this.width, this.height);
                                 break;
                             }
                             default: {
-                                GameAssets.drawFrame(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 4 * this.width, 0, this.width, this.height);
+                                GameAssets.drawRegion(g, Enemy.enemy4Image, this.x, this.y - this.height + 183, 4 * this.width, 0, this.width, this.height);
                                 break;
                             }
                         }
@@ -601,12 +599,12 @@ public class Enemy extends Entity {
             if (p.state == 5) {
                 return;
             }
-            if (this.x < p.hitX + p.hitWidth && this.x + this.width > p.hitX && this.y - p.hitHeight < p.hitY) {
+            if (this.x < p.hitX + p.hW && this.x + this.width > p.hitX && this.y - p.hH < p.hY) {
                 // Touching this variant drops the player's health to 0 and removes the enemy at
                 // once.
                 if (this.variant == 2) {
                     p.health = 0;
-                    Enemy.game.scores.add(this.x - 5);
+                    Enemy.game.spriteManager.spawnAtLane(this.x - 5);
                     this.active = false;
                 }
                 else {
@@ -615,7 +613,7 @@ public class Enemy extends Entity {
                 }
             }
         }
-        else if (this.state == 2 && this.x < p.hitX + p.hitWidth && this.x + this.width > p.hitX && this.y - this.height < p.hitY) {
+        else if (this.state == 2 && this.x < p.hitX + p.hW && this.x + this.width > p.hitX && this.y - this.height < p.hY) {
             p.blinkTimer = 10;
             --p.health;
         }

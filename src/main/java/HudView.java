@@ -125,24 +125,24 @@ public class HudView
                     state.health*barScale/2,3);
         //绘制标签
         drawNumber(g, state.maxHealth, 1, labelY, labelX);
-        drawNumber(g, game.remainingTime, 4, timerY, timerSize);
+        drawNumber(g, game.score, 4, timerY, timerSize);
         drawIcons(g);
     }
 
     private final void drawIcons(Graphics g) {
         switch(game.level) {
         case 2:
-            GameAssets.drawImageRegion(g, Sprite.iconImage, unitStep,
+            GameAssets.drawRegion(g, Sprite.toolImage, unitStep,
                                        iconX, 60, unitStep*3,
                                        13, 11);
             break;
         case 3:
-            GameAssets.drawImageRegion(g, Sprite.iconImage, unitStep,
+            GameAssets.drawRegion(g, Sprite.toolImage, unitStep,
                                        iconX, 79, unitStep*3,
                                        13, 11);
             break;
         case 4:
-            GameAssets.drawImageRegion(g, Sprite.iconImage, unitStep,
+            GameAssets.drawRegion(g, Sprite.toolImage, unitStep,
                                        iconX, 136, unitStep*3,
                                        13, 11);
             break;
@@ -160,7 +160,7 @@ public class HudView
             scrollX += state.moveSpeed;
             // The same distance goes to the score and moves the obstacles, so they keep their
             // place against the scrolling ground.
-            game.scores.addScore(state.moveSpeed);
+            game.spriteManager.update(state.moveSpeed);
             game.obstacles.moveObstacles(state.moveSpeed);
         }
         drawBackground(g);
@@ -169,7 +169,7 @@ public class HudView
     private final void drawDigit(Graphics g, int px, int py, int digit)
     {
         // Digit d is the 8×10 cell at x = d*8 in the number strip.
-        GameAssets.drawImageRegion(
+        GameAssets.drawRegion(
             g, numberImage, px, py, digit*8, zeroValue, 8, 10
         );
     }

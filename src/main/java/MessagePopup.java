@@ -39,6 +39,6 @@ public class MessagePopup
      * Any key closes the popup; the key code is not used.
      */
     public void onKeyPressed(final int keyCode) {
-        this.game.showMessage("保存进度返回");
+        this.game.showScreen("保存进度返回");
     }
 }

@@ -37,7 +37,7 @@ public class ObstacleManager {
 		// at multiples of game.SX, with spacing that narrows as difficulty rises; 3 and 4 share
 		// the tightest layout. Any other difficulty places nothing.
 		Enemy.applyDifficulty();
-		switch (game.difficulty) {
+		switch (game.level) {
 			case 0x1:
 				obstacles[0].spawn(1 * game.SX, 0, randomSpeed(), Math
 						.abs(random.nextInt() % 3));
@@ -110,7 +110,7 @@ public class ObstacleManager {
 		// Base speed is 1..5. Difficulty 1 turns 4 and 5 into 1, giving 1..3 with 1 most likely.
 		// Difficulties 2 and 3 cap 5 to 3, and difficulty 4 caps 5 to 4.
 		int speed = Math.abs(random.nextInt() % 5) + 1;
-		switch (game.difficulty) {
+		switch (game.level) {
 			case 0x1:
 				if (speed >= 4) {
 					speed = 1;

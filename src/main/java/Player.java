@@ -226,10 +226,10 @@ public class Player extends Entity
           switch (direction)
           {
             case 1: 
-              GameAssets.drawRegion(g, Bullet.bulletImage, x + 30, 183 + y - 32 + 15, 1, 4, 7, 5);
+              GameAssets.drawRegion(g, Projectile.bulletImage, x + 30, 183 + y - 32 + 15, 1, 4, 7, 5);
               break;
             case 2: 
-              GameAssets.drawRegionFlipped(g, Bullet.bulletImage, x - 8, 183 + y - 32 + 15, 1, 4, 7, 5);
+              GameAssets.drawRegionFlipped(g, Projectile.bulletImage, x - 8, 183 + y - 32 + 15, 1, 4, 7, 5);
               break;
           }
           break;
@@ -237,10 +237,10 @@ public class Player extends Entity
           switch (direction)
           {
             case 1: 
-              GameAssets.drawRegion(g, Bullet.bulletImage, x + 31 + 11, 183 + y - 32 + 21 + 4, 1, 4, 7, 5);
+              GameAssets.drawRegion(g, Projectile.bulletImage, x + 31 + 11, 183 + y - 32 + 21 + 4, 1, 4, 7, 5);
               break;
             case 2: 
-              GameAssets.drawRegionFlipped(g, Bullet.bulletImage, x - 11 - 3, 183 + y - 32 + 21 + 4, 1, 4, 7, 5);
+              GameAssets.drawRegionFlipped(g, Projectile.bulletImage, x - 11 - 3, 183 + y - 32 + 21 + 4, 1, 4, 7, 5);
               break;
           }
           break;
@@ -647,7 +647,7 @@ public class Player extends Entity
     }
     if (moveSpeed > 0)
     {
-      if (!game.scene.scrollStopped)
+      if (!game.hud.done)
       {
         // the player stays at a third of the screen while the level scrolls
         if (x + moveSpeed < 176/3)

@@ -19,7 +19,7 @@ public class Projectile extends Entity {
 	public static void loadAssets(GameCanvas s) {
 		if(stage == null) stage = s;
 		if(bulletImage == null) bulletImage = GameAssets.loadImage("/images/bullet.png");
-		switch(s.stageType) {
+		switch(s.level) {
 			case 1:
 				if(knifeImage == null) knifeImage = GameAssets.loadImage("/images/knife.png");
 				break;
@@ -78,7 +78,7 @@ public class Projectile extends Entity {
 	public void hitPlayer(Player p) {
 		// The player box extends upward from hitY by hitHeight, and the projectile is treated as
 		// 10 pixels wide.
-		if((x<p.hitX+p.hitWidth)&&((x+10)>p.hitX)&&((y+height)>(p.hitY-p.hitHeight))&&(y<(p.hitY))) {
+		if((x<p.hitX+p.hW)&&((x+10)>p.hitX)&&((y+height)>(p.hY-p.hH))&&(y<(p.hY))) {
 			active=false;
 			// The projectile is spent even when state 4 blocks the damage.
 			if(p.state==4) return;

@@ -35,13 +35,13 @@ public class SpriteManager
         for ( int i = 0; i < sprites.length; i++ ) {
             sprites[i].save(out);
         }
-        Sprite.saveShared(out);
+        Sprite.saveBoxes(out);
     }
     public void load( DataInputStream in ) {
         for ( int i = 0; i < sprites.length; i++ ) {
             sprites[i].load(in);
         }
-        Sprite.loadShared(in);
+        Sprite.loadBoxes(in);
     }
 
     public void reset()
@@ -131,7 +131,12 @@ public class SpriteManager
         }
     }
 
-    public void renderOverlay(Graphics g) {}
+    public void renderOverlay(Graphics g)
+    {
+        if ( game.level != 1 && game.level != 2 && bossSprite.active ) {
+            bossSprite.render(g);
+        }
+    }
 
     public void spawnAtLane(int lane)
     {
@@ -148,9 +153,9 @@ public class SpriteManager
     {
         for(int i=0; i<sprites.length; ++i)
         {
-            sprites[i].tick(delta);
+            sprites[i].moveLeft(delta);
         }
-        Sprite.updateShared(delta);
+        Sprite.scrollBoxes(delta);
     }
 
     /**
