@@ -14,7 +14,7 @@ public class MenuScreen {
 	private Image mainBackground, gameBackground, splashImage, settingsImage;
 	private int blinkTick; // blink animation frame
 	private final int screenWidth = 128, screenHeight = 128;
-	private final Font font = ImageUtil.defaultFont;
+	private final Font font = GameAssets.defaultFont;
 	private boolean hasSavedGame = false;
 	// false after saving; the save entry is then skipped
 	private boolean gameMenuWrap = true;
@@ -70,7 +70,7 @@ public class MenuScreen {
 	private final int marginX = 10;
 	private final int marginY = 10;
 	private Image helpImage; // 使用 help.png 作为帮助封面界面
-	private Game host; // reference to manager for callbacks
+	private GameCanvas host; // reference to manager for callbacks
 	/**
 	 * Settings and help can be opened from the main menu or the in-game menu, so the right soft
 	 * key returns to whichever one is stored here.
@@ -80,31 +80,31 @@ public class MenuScreen {
 	private int[] scores;
 	private int splashFrames = 0; // track how many frames the splash screen has been shown
 
-	public MenuScreen(Game activity) {
+	public MenuScreen(GameCanvas activity) {
 		subPage = 0;
 		host = activity;
 		// load menu images
-		splashImage = ImageUtil.loadImage("/images/splash.png");
+		splashImage = GameAssets.loadImage("/images/splash.png");
 		if (mainBackground == null) {
-			mainBackground = ImageUtil.loadImage("/images/main.png");
+			mainBackground = GameAssets.loadImage("/images/main.png");
 		}
 		if (gameBackground == null) {
-			gameBackground = ImageUtil.loadImage("/images/game.png");
+			gameBackground = GameAssets.loadImage("/images/game.png");
 		}
 		if (helpImage == null) {
-			helpImage = ImageUtil.loadImage("/images/help.png");
+			helpImage = GameAssets.loadImage("/images/help.png");
 		}
 		if (menuItemImage == null) {
-			menuItemImage = ImageUtil.loadImage("/images/menuIndex.png");
+			menuItemImage = GameAssets.loadImage("/images/menuIndex.png");
 		}
 		if (settingsImage == null) {
-			settingsImage = ImageUtil.loadImage("/images/set.png");
+			settingsImage = GameAssets.loadImage("/images/set.png");
 		}
 	}
 
 	// check persistent storage for saved game
 	private void loadProfile() {
-		hasSavedGame = new SaveStore().hasSave();
+		hasSavedGame = new SaveStorage().hasSave();
 	}
 
 	// clear the screen and draw the row bands, the selected one blinking
@@ -115,9 +115,9 @@ public class MenuScreen {
 			// blinkTick cycles 0..4, so the band is highlighted on ticks 0, 1 and 4 and plain on 2
 			// and 3. The counter is shared by every menu that calls this.
 			if (i == selected && (blinkTick % 4) <= 1)
-				ImageUtil.drawRegion(g, menuItemImage, x, y + spacing * i - 2, 85, 0, 85, 17);
+				GameAssets.drawRegion(g, menuItemImage, x, y + spacing * i - 2, 85, 0, 85, 17);
 			else
-				ImageUtil.drawRegion(g, menuItemImage, x, y + spacing * i - 2, 0, 0, 85, 17);
+				GameAssets.drawRegion(g, menuItemImage, x, y + spacing * i - 2, 0, 0, 85, 17);
 		}
 		blinkTick = (blinkTick == 4) ? 0 : (blinkTick + 1);
 	}
@@ -129,7 +129,7 @@ public class MenuScreen {
 		final int menuX = (128 - mainBackground.getWidth()) / 2, itemHeight = 17, menuStart = 5 + (128 - 128) / 2;
 		drawItemRows(g, 21, menuStart, itemHeight, 7, menuIndex);
 		for (int i = 0; i < 7; i++) {
-			ImageUtil.drawRegion(g, mainBackground, menuX, menuStart + i * itemHeight,
+			GameAssets.drawRegion(g, mainBackground, menuX, menuStart + i * itemHeight,
 					0, i * 13,
 					mainBackground.getWidth(), 13);
 		}
@@ -144,7 +144,7 @@ public class MenuScreen {
 		final int menuX = (128 - gameBackground.getWidth()) / 2, itemSize = 17, menuStart = 10 + (128 - 128) / 2;
 		drawItemRows(g, 21, menuStart, itemSize, 6, menuIndex);
 		for (int i = 0; i < 6; i++) {
-			ImageUtil.drawRegion(g, gameBackground, menuX, menuStart + i * itemSize,
+			GameAssets.drawRegion(g, gameBackground, menuX, menuStart + i * itemSize,
 					0, i * 13,
 					gameBackground.getWidth(), 13);
 		}
@@ -158,7 +158,7 @@ public class MenuScreen {
 		final int rowH = 17, menuStart = 30 + (128 - 128) / 2;
 		drawItemRows(g, 21, menuStart, rowH, 2, settingsIndex);
 		for (int i = 0; i < 2; i++) {
-			ImageUtil.drawRegion(g, settingsImage, menuX, menuStart + i * rowH,
+			GameAssets.drawRegion(g, settingsImage, menuX, menuStart + i * rowH,
 					0, i * 13,
 					settingsImage.getWidth(), 13);
 		}
@@ -198,7 +198,7 @@ public class MenuScreen {
 		final int menuStart = 20 + (128 - 128) / 2;
 		drawItemRows(g, 21, menuStart, itemH, 4, helpPage);
 		for (int i = 0; i < 4; i++) {
-			ImageUtil.drawRegion(g, helpImage, menuX, menuStart + i * itemH,
+			GameAssets.drawRegion(g, helpImage, menuX, menuStart + i * itemH,
 					0, i * 13,
 					helpImage.getWidth(), 13);
 		}
@@ -212,13 +212,13 @@ public class MenuScreen {
 	private void drawStoryText(Graphics g) {
 		switch (textPage) {
 			case 0:
-				ImageUtil.drawLines(g, storyText, 0, 8, 10);
+				GameAssets.drawLines(g, storyText, 0, 8, 10);
 				break;
 			case 1:
-				ImageUtil.drawLines(g, storyText, 8, 16, 10);
+				GameAssets.drawLines(g, storyText, 8, 16, 10);
 				break;
 			case 2:
-				ImageUtil.drawLines(g, storyText, 16, 24, 10);
+				GameAssets.drawLines(g, storyText, 16, 24, 10);
 				break;
 		}
 		g.setColor(0xff0000);
@@ -229,10 +229,10 @@ public class MenuScreen {
 	private void drawGameplayText(Graphics g) {
 		switch (textPage) {
 			case 0:
-				ImageUtil.drawLines(g, gameplayText, 0, 8, 10);
+				GameAssets.drawLines(g, gameplayText, 0, 8, 10);
 				break;
 			case 1:
-				ImageUtil.drawLines(g, gameplayText, 8, 16, 10);
+				GameAssets.drawLines(g, gameplayText, 8, 16, 10);
 				break;
 		}
 		g.setColor(0xff0000);
@@ -245,10 +245,10 @@ public class MenuScreen {
 		g.fillRect(0, 0, 128, 128);
 		switch (textPage) {
 			case 0:
-				ImageUtil.drawLines(g, controlsText, 0, 8, 10);
+				GameAssets.drawLines(g, controlsText, 0, 8, 10);
 				break;
 			case 1:
-				ImageUtil.drawLines(g, controlsText, 8, 16, 10);
+				GameAssets.drawLines(g, controlsText, 8, 16, 10);
 				break;
 		}
 		g.setColor(0xff0000);
@@ -259,7 +259,7 @@ public class MenuScreen {
 	private void drawItemsText(Graphics g) { // items
 		switch (textPage) {
 			case 0:
-				ImageUtil.drawLines(g, itemsText, 0, 8, 10);
+				GameAssets.drawLines(g, itemsText, 0, 8, 10);
 				break;
 		}
 		g.setColor(0xff0000);
@@ -268,7 +268,7 @@ public class MenuScreen {
 	}
 
 	private void loadScores() {
-		scores = new ScoreStore().load();
+		scores = new ScoreStorage().readScores();
 	}
 
 	private final void drawScores(Graphics g, int marginX, int marginY, int itemH) {
@@ -332,10 +332,10 @@ public class MenuScreen {
 		g.fillRect(0, 0, 128, 128);
 		switch (subPage) {
 			case 0:
-				ImageUtil.drawLines(g, ImageUtil.subPageLines, 0, 8, 10);
+				GameAssets.drawLines(g, GameAssets.aboutImage, 0, 8, 10);
 				break;
 			case 1:
-				ImageUtil.drawLines(g, ImageUtil.subPageLines, 8, 16, 10);
+				GameAssets.drawLines(g, GameAssets.aboutImage, 8, 16, 10);
 				break;
 		}
 		g.setColor(0xff0000);
@@ -466,10 +466,10 @@ public class MenuScreen {
 				case key2: {
 					switch (menuIndex) {
 						case 0:
-							host.executeCommand("新游戏");
+							host.showScreen("新游戏");
 							break;
 						case 1:
-							host.executeCommand("载入进度");
+							host.showScreen("载入进度");
 							break;
 						case 2:
 							returnState = screenState;
@@ -489,7 +489,7 @@ public class MenuScreen {
 							screenState = key7;
 							break;
 						case 6:
-							host.executeCommand("退出游戏");
+							host.showScreen("退出游戏");
 							break;
 					}
 					break;
@@ -512,13 +512,13 @@ public class MenuScreen {
 				case key5:
 					switch (menuIndex) {
 						case 0: // continue game
-							host.executeCommand("继续游戏");
+							host.showScreen("继续游戏");
 							break;
 						case 1: // save progress (handled by manager)
 							// This hides the save entry until navigate("游戏菜单") turns it back on.
 							gameMenuWrap = false;
 							menuIndex = 0;
-							host.executeCommand("保存进度");
+							host.showScreen("保存进度");
 							break;
 						case 2: // go to settings
 							returnState = screenState;
@@ -532,7 +532,7 @@ public class MenuScreen {
 							navigate("主菜单");
 							break;
 						case 5: // exit game
-							host.executeCommand("退出游戏");
+							host.showScreen("退出游戏");
 							break;
 					}
 					break;

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 public class PromptScreen {
    private String text = null;
    private Font font;
-   private Game game;
+   private GameCanvas game;
 
-   public PromptScreen(Game gameRef) {
-      this.font = ImageUtil.font;
+   public PromptScreen(GameCanvas gameRef) {
+      this.font = GameAssets.font;
       this.game = gameRef;
    }
 
@@ -42,6 +42,6 @@ public class PromptScreen {
     * Every key is handled the same way, so the key code is ignored.
     */
    public void handleKey(int keyCode) {
-      this.game.navigate("保存进度返回");
+      this.game.showScreen("保存进度返回");
    }
 }
