@@ -173,6 +173,7 @@ public class GameCanvas extends Canvas implements Runnable
         Projectile.loadAssets(this);
         Sprite.loadImages();
         obstacles.placeObstacles();
+        spriteManager.clearAll();
         spriteManager.reset();
         projectiles.removeAllElements();
         deathTimer = 0;

@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -49,21 +50,85 @@ public class Emulator
     final GameCanvas canvas;
     final Image screen;
 
-    // Starts the game on the stores as they are, as a restarted MIDlet would.
+    /**
+     * Starts the game on the stores as they are, as a restarted MIDlet would: its classes' static
+     * fields (the shared game, images and layouts) begin unset, as in a newly loaded MIDlet.
+     */
     Emulator() throws Exception
     {
         boot();
+        Class[] shared = { Sprite.class, Enemy.class, Projectile.class, PurchaseScreen.class };
+        for ( int i = 0; i < shared.length; i++ ) {
+            Field[] fields = shared[i].getDeclaredFields();
+            for ( int j = 0; j < fields.length; j++ ) {
+                int m = fields[j].getModifiers();
+                if ( Modifier.isStatic(m) && !Modifier.isFinal(m) && !fields[j].getType().isPrimitive() ) {
+                    fields[j].setAccessible(true);
+                    fields[j].set(null, null);
+                }
+            }
+        }
         screen = Image.createImage(176, 204);
         canvas = new GameCanvas(new GameMIDlet());
     }
 
-    Graphics frames(int n)
+    static Object field(Object owner, String name) throws Exception
+    {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    // what the canvas shows: 1 menu, 2 briefing, 3 play, 4 pause, 5 weapon briefing, 6 popup
+    int shows() throws Exception
+    {
+        return ((Integer)field(canvas, "screen")).intValue();
+    }
+
+    // slot i of the SpriteManager: 0 from the right, 1 from the left, 2 the plane's bomb, 3 lane
+    Sprite sprite(int i) throws Exception
+    {
+        return ((Sprite[])field(canvas.spriteManager, "sprites"))[i];
+    }
+
+    Enemy enemy(int i)
+    {
+        return canvas.obstacles.obstacles[i];
+    }
+
+    /**
+     * A quiet stretch of level: no items, and the enemies one screen apart from x, so that only
+     * the first is on screen.
+     */
+    Emulator quiet(int x, int type, int variant)
+    {
+        canvas.spriteManager.clearAll();
+        for ( int i = 0; i < 3; i++ ) {
+            enemy(i).spawn(x + i * 400, 0, type, variant);
+        }
+        return this;
+    }
+
+    // Counts the on-screen pixels of a colour.
+    int count(int rgb)
+    {
+        int[] all = pixels();
+        int n = 0;
+        for ( int i = 0; i < all.length; i++ ) {
+            if ( (all[i] & 0xFFFFFF) == rgb ) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    Emulator frames(int n)
     {
         Graphics g = screen.getGraphics();
         for ( int i = 0; i < n; i++ ) {
             canvas.paint(g);
         }
-        return g;
+        return this;
     }
 
     // Each key is pressed, released, and followed by one frame.
@@ -81,6 +146,20 @@ public class Emulator
     Emulator newGame()
     {
         return press(FIRE, FIRE);
+    }
+
+    // A new game, through level 1's five briefing pages into play.
+    Emulator play()
+    {
+        return newGame().press(FIRE, FIRE, FIRE, FIRE, FIRE);
+    }
+
+    Emulator hold(int keyCode, int frames)
+    {
+        canvas.keyPressed(keyCode);
+        frames(frames);
+        canvas.keyReleased(keyCode);
+        return this;
     }
 
     int pixel(int x, int y)
