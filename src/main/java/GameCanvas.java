@@ -33,7 +33,7 @@ public class GameCanvas extends Canvas implements Runnable
     public int score;
     public int pendingState;//简报结束后的状态: 2 开始游戏, 3 进入下一关, 4 返回主菜单
     public boolean bonusAwarded;//关底道具已拾取
-    private int deathTimer;//主角死亡后到复活或结束的帧数
+    private int deathTimer;//主角倒下后的帧数
 
     public Player player;
     public HudView hud;
@@ -149,7 +149,9 @@ public class GameCanvas extends Canvas implements Runnable
         hud.render(g);
         purchase.drawBackground(g);
 
-        if ( deathTimer > 0 && --deathTimer == 0 ) {
+        // the fallen player lies ten frames, then comes back or the game is over
+        if ( player.state == 5 && ++deathTimer == 10 ) {
+            deathTimer = 0;
             if ( player.maxHealth > 0 ) {
                 player.respawn();
             } else {
@@ -204,11 +206,10 @@ public class GameCanvas extends Canvas implements Runnable
         projectiles.addElement(p);
     }
 
-    // A life is gone; the next ticks decide whether the player comes back.
+    // A life is gone; playFrame decides after the fall whether the player comes back.
     public void onPlayerDead()
     {
         player.maxHealth--;
-        deathTimer = 10;
     }
 
     public void playSound(String name)
