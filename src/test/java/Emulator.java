@@ -72,11 +72,13 @@ public class Emulator
         canvas = new GameCanvas(new GameMIDlet());
     }
 
+    // a private field of an object, or a static one of a class
     static Object field(Object owner, String name) throws Exception
     {
-        Field f = owner.getClass().getDeclaredField(name);
+        boolean isStatic = owner instanceof Class;
+        Field f = (isStatic ? (Class)owner : owner.getClass()).getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(owner);
+        return f.get(isStatic ? null : owner);
     }
 
     // what the canvas shows: 1 menu, 2 briefing, 3 play, 4 pause, 5 weapon briefing, 6 popup

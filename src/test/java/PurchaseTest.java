@@ -1,0 +1,56 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The buy-a-life prompt during play. Its SMS goes through microemu-jsr-120, which never pays.
+ */
+public class PurchaseTest
+{
+    static final int FIRE = Emulator.FIRE, SOFT_RIGHT = Emulator.SOFT_RIGHT;
+    static final int PLAY = 3, POPUP = 6;
+
+    Emulator e;
+    GameCanvas c;
+    PurchaseScreen prompt;
+
+    @Before
+    public void playing() throws Exception
+    {
+        Emulator.clearStores();
+        e = new Emulator();
+        c = e.canvas;
+        prompt = PurchaseScreen.getInstance();
+        e.play().quiet(150, 1, 0);
+    }
+
+    @Test
+    public void anUnpaidPurchaseGivesNoLifeAndPlayGoesOn()
+    {
+        c.player.health = 1;
+        e.press('7');
+        assertTrue(prompt.isVisible());
+        assertEquals("07", prompt.getCode());
+        int enemy = e.enemy(0).x;
+        e.frames(5);
+        assertEquals("the game waits", enemy, e.enemy(0).x);
+        assertEquals("the prompt covers the game", 0, e.pixel(5, 100));
+        e.press(FIRE);
+        assertFalse(prompt.isVisible());
+        assertEquals("nothing was given", 1, c.player.health);
+        assertEquals(2, c.player.maxHealth);
+        assertTrue(e.enemy(0).x < enemy);
+    }
+
+    @Test
+    public void theBackKeyClosesThePromptAndPoundStillSaves() throws Exception
+    {
+        e.press('7', SOFT_RIGHT);
+        assertFalse(prompt.isVisible());
+        assertEquals(PLAY, e.shows());
+        e.press('#');
+        assertFalse(prompt.isVisible());
+        assertEquals(POPUP, e.shows());
+    }
+}
