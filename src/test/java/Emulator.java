@@ -18,8 +18,6 @@ import org.microemu.device.j2se.J2SEDevice;
  */
 public class Emulator
 {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
-        SOFT_RIGHT = -7;
     static final int SELECTED = 0xE6C83C; // the colour of the selected menu row's placeholder
 
     static Common common;
@@ -81,7 +79,7 @@ public class Emulator
         return f.get(isStatic ? null : owner);
     }
 
-    // what the canvas shows: 1 menu, 2 briefing, 3 play, 4 pause, 5 weapon briefing, 6 popup
+    // what the canvas shows, as GameTest names it
     int shows() throws Exception
     {
         return ((Integer)field(canvas, "screen")).intValue();
@@ -147,13 +145,14 @@ public class Emulator
     // From the splash to the first briefing page of a new game.
     Emulator newGame()
     {
-        return press(FIRE, FIRE);
+        return press(GameTest.FIRE, GameTest.FIRE);
     }
 
     // A new game, through level 1's five briefing pages into play.
     Emulator play()
     {
-        return newGame().press(FIRE, FIRE, FIRE, FIRE, FIRE);
+        int fire = GameTest.FIRE;
+        return newGame().press(fire, fire, fire, fire, fire);
     }
 
     Emulator hold(int keyCode, int frames)

@@ -4,27 +4,15 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Display;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
  * The start, the main menu and the screens it opens, as a player reaches them with the keys.
  */
-public class MenuTest
+public class MenuTest extends GameTest
 {
-    static final int UP = Emulator.UP, DOWN = Emulator.DOWN, FIRE = Emulator.FIRE,
-        SOFT_LEFT = Emulator.SOFT_LEFT, SOFT_RIGHT = Emulator.SOFT_RIGHT;
     static final int SPLASH = 0x28285A;
-
-    Emulator e;
-
-    @Before
-    public void phone() throws Exception
-    {
-        Emulator.clearStores();
-        e = new Emulator();
-    }
 
     // main menu row i starts at y 42 + 20 i
     static int mainRow(int i)

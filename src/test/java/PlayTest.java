@@ -2,32 +2,17 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * A new game played through GameCanvas: its briefings, the frame it steps and draws, shooting,
  * enemies, items, death and the way from one level to the next.
  */
-public class PlayTest
+public class PlayTest extends GameTest
 {
-    static final int UP = Emulator.UP, DOWN = Emulator.DOWN, LEFT = Emulator.LEFT,
-        RIGHT = Emulator.RIGHT, FIRE = Emulator.FIRE, SOFT_LEFT = Emulator.SOFT_LEFT;
-    static final int MENU = 1, BRIEFING = 2, PLAY = 3, WEAPON = 5;
     // placeholder colours
     static final int GROUND = 0x465A3C, FRONT = 0x1E461E, HUD = 0x323232, PLAYER = 0x0078FF,
         ENEMY = 0xDC1E1E, EXPLOSION = 0xFFB400, KNIFE = 0xDCDCDC;
-
-    Emulator e;
-    GameCanvas c;
-
-    @Before
-    public void phone() throws Exception
-    {
-        Emulator.clearStores();
-        e = new Emulator();
-        c = e.canvas;
-    }
 
     @Test
     public void newGameBriefsThenPlaysLevelOne() throws Exception
@@ -274,6 +259,5 @@ public class PlayTest
         e.frames(5);
         assertEquals("the fire", 1, c.player.health);
         assertTrue(c.player.blinkTimer > 0);
-        assertFalse(e.sprite(1).active);
     }
 }

@@ -6,21 +6,13 @@ import org.junit.Test;
 /**
  * The buy-a-life prompt during play. Its SMS goes through microemu-jsr-120, which never pays.
  */
-public class PurchaseTest
+public class PurchaseTest extends GameTest
 {
-    static final int FIRE = Emulator.FIRE, SOFT_RIGHT = Emulator.SOFT_RIGHT;
-    static final int PLAY = 3, POPUP = 6;
-
-    Emulator e;
-    GameCanvas c;
     PurchaseScreen prompt;
 
     @Before
     public void playing() throws Exception
     {
-        Emulator.clearStores();
-        e = new Emulator();
-        c = e.canvas;
         prompt = PurchaseScreen.getInstance();
         e.play().quiet(150, 1, 0);
     }

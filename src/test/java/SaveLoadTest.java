@@ -1,28 +1,13 @@
 import static org.junit.Assert.*;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The in-game menu, pause, and a game saved in one run of the canvas and loaded in the next.
  */
-public class SaveLoadTest
+public class SaveLoadTest extends GameTest
 {
-    static final int UP = Emulator.UP, DOWN = Emulator.DOWN, RIGHT = Emulator.RIGHT,
-        FIRE = Emulator.FIRE, SOFT_LEFT = Emulator.SOFT_LEFT, SOFT_RIGHT = Emulator.SOFT_RIGHT;
-    static final int MENU = 1, PLAY = 3, PAUSE = 4, POPUP = 6;
     static final int LABEL = 0x7878A0; // the menu labels' placeholder
-
-    Emulator e;
-    GameCanvas c;
-
-    @Before
-    public void phone() throws Exception
-    {
-        Emulator.clearStores();
-        e = new Emulator();
-        c = e.canvas;
-    }
 
     // the main menu has a seventh row, the in-game menu six
     boolean inGameMenu() throws Exception
