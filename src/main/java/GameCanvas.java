@@ -46,7 +46,7 @@ public class GameCanvas extends Canvas implements Runnable
     private Vector projectiles = new Vector();
     private Image frame;//最近的游戏画面，暂停和武器简报时显示
     private GameMIDlet midlet;
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public GameCanvas(GameMIDlet m)
     {

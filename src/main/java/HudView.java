@@ -158,8 +158,8 @@ public class HudView
            !done )
         {
             scrollX += state.moveSpeed;
-            // The same distance goes to the score and moves the obstacles, so they keep their
-            // place against the scrolling ground.
+            // The same distance moves the sprites and the obstacles, so they keep their place
+            // against the scrolling ground.
             game.spriteManager.update(state.moveSpeed);
             game.obstacles.moveObstacles(state.moveSpeed);
         }

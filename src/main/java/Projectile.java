@@ -76,7 +76,7 @@ public class Projectile extends Entity {
 	}
 
 	public void hitPlayer(Player p) {
-		// The player box extends upward from hitY by hitHeight, and the projectile is treated as
+		// The player box extends upward from hY by hH, and the projectile is treated as
 		// 10 pixels wide.
 		if((x<p.hitX+p.hW)&&((x+10)>p.hitX)&&((y+height)>(p.hY-p.hH))&&(y<(p.hY))) {
 			active=false;

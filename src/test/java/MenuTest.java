@@ -100,9 +100,15 @@ public class MenuTest extends GameTest
         e.press(SOFT_RIGHT);
         assertEquals(mainRow(4), e.selectedRow());
 
-        new ScoreStorage().addScore(1234);
+        ScoreStorage storage = new ScoreStorage();
+        int[] games = { 40, 1234, 7, 500, 1234, 90 };
+        for ( int i = 0; i < games.length; i++ ) {
+            storage.addScore(games[i]);
+        }
+        assertArrayEquals("the five best, highest first", new int[] { 1234, 1234, 500, 90, 40 },
+            storage.readScores());
         e.press(FIRE);
-        assertFalse("the stored score is drawn", Arrays.equals(zeros, e.pixels()));
+        assertFalse("the stored scores are drawn", Arrays.equals(zeros, e.pixels()));
     }
 
     @Test
