@@ -37,18 +37,21 @@ public class GameAssets
     public static void drawRegion(Graphics g, Image img, int x, int y, int srcX, int srcY,
                                   int w, int h)
     {
-        g.setClip(0, 0, 176, 204);
-        g.drawRegion(img, srcX, srcY, w, h, javax.microedition.lcdui.game.Sprite.TRANS_NONE,
-                     x, y, Graphics.TOP | Graphics.LEFT);
+        drawRegion(g, img, x, y, srcX, srcY, w, h, javax.microedition.lcdui.game.Sprite.TRANS_NONE);
     }
 
     // The same region mirrored left to right, for sprites facing left.
     public static void drawRegionFlipped(Graphics g, Image img, int x, int y, int srcX, int srcY,
                                          int w, int h)
     {
+        drawRegion(g, img, x, y, srcX, srcY, w, h, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
+    }
+
+    private static void drawRegion(Graphics g, Image img, int x, int y, int srcX, int srcY,
+                                   int w, int h, int transform)
+    {
         g.setClip(0, 0, 176, 204);
-        g.drawRegion(img, srcX, srcY, w, h, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
-                     x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(img, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

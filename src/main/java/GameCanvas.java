@@ -114,8 +114,8 @@ public class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * One tick of play, drawn from the ground up; the clip is reset after the parts that narrow
-     * it.
+     * One tick of play, drawn from the ground up; the clip is reset after the enemies, whose
+     * health bars narrow it.
      */
     private void playFrame(Graphics g)
     {
@@ -145,7 +145,6 @@ public class GameCanvas extends Canvas implements Runnable
                 projectiles.removeElementAt(i);
             }
         }
-        g.setClip(0, 0, SX, SY);
         hud.render(g);
         purchase.drawBackground(g);
 
