@@ -618,6 +618,10 @@ public class Player extends Entity
         }
         break;
       case 5: 
+        // the fall steps through the nine death frames and holds the last
+        if (frame < 9) {
+          frame += 1;
+        }
         if (y < 0)
         {
           y += 10;

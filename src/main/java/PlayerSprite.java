@@ -545,6 +545,9 @@ public class PlayerSprite extends Entity {
 				}
 				break;
 			case 5:
+				// the fall steps through the nine death frames and holds the last
+				if (frame < 9)
+					frame++;
 				if (posY < 0) {
 					posY += 10;
 					if (posY > 0)

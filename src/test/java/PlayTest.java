@@ -176,6 +176,7 @@ public class PlayTest extends GameTest
         assertEquals(1, c.player.maxHealth);
         e.hold(RIGHT, 3);
         assertEquals("the dying player ignores keys", 0, c.player.moveSpeed);
+        assertEquals("the fall steps through the death frames", 4, Emulator.field(c.player, "frame"));
         e.frames(9);
         assertEquals("respawned", 1, c.player.state);
         assertEquals(2, c.player.health);
