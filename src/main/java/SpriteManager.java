@@ -29,19 +29,26 @@ public class SpriteManager
     }
 
     /**
-     * Slots first, then the shared state. load() must read them in the same order.
+     * Slots first, then the shared state, then the boss on levels 3-4. load() must read them in
+     * the same order.
      */
     public void save( DataOutputStream out ) {
         for ( int i = 0; i < sprites.length; i++ ) {
             sprites[i].save(out);
         }
         Sprite.saveBoxes(out);
+        if ( game.level != 1 && game.level != 2 ) {
+            bossSprite.save(out);
+        }
     }
     public void load( DataInputStream in ) {
         for ( int i = 0; i < sprites.length; i++ ) {
             sprites[i].load(in);
         }
         Sprite.loadBoxes(in);
+        if ( game.level != 1 && game.level != 2 ) {
+            bossSprite.load(in);
+        }
     }
 
     public void reset()
@@ -154,6 +161,9 @@ public class SpriteManager
         for(int i=0; i<sprites.length; ++i)
         {
             sprites[i].moveLeft(delta);
+        }
+        if ( game.level != 1 && game.level != 2 ) {
+            bossSprite.moveLeft(delta);
         }
         Sprite.scrollBoxes(delta);
     }

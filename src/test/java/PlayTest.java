@@ -255,10 +255,19 @@ public class PlayTest extends GameTest
         int x = boss.x;
         e.quiet(1000, 1, 0).frames(5);
         assertEquals("the boss walks", x - 10, boss.x);
+        e.hold(RIGHT, 2);
+        assertEquals("and keeps its place on the scrolling ground", x - 14 - 16, boss.x);
 
         e.sprite(1).spawn(40, 2);
         e.frames(5);
         assertEquals("the fire", 1, c.player.health);
         assertTrue(c.player.blinkTimer > 0);
+
+        e.press('#');
+        Emulator next = new Emulator();
+        next.press(FIRE, DOWN);
+        next.canvas.keyPressed(FIRE);
+        assertEquals("the saved game keeps the boss", boss.x,
+            ((Sprite)Emulator.field(next.canvas.spriteManager, "bossSprite")).x);
     }
 }
