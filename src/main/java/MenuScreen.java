@@ -100,6 +100,7 @@ public class MenuScreen {
 		if (settingsImage == null) {
 			settingsImage = GameAssets.loadImage("/images/set.png");
 		}
+		loadProfile();
 	}
 
 	// check persistent storage for saved game
@@ -504,7 +505,7 @@ public class MenuScreen {
 					break;
 				case key4: {
 					if (!helpDetailShown) {
-						helpPage = 0;
+						textPage = 0;
 						helpDetailShown = true;
 					}
 					break;
