@@ -176,7 +176,7 @@ public class GameMenuCanvas {
 	private void drawSettings(Graphics graphics) {
 		int offsetX = (screenWidth - settingsImage.getWidth()) / 2;
 		int offsetY = (screenHeight - settingsImage.getHeight()) / 2 - 15;
-		drawMenuItems(graphics, 46, offsetY, 25, 2, menuIndex);
+		drawMenuItems(graphics, 46, offsetY, 25, 2, settingsIndex);
 		for (int i = 0; i < 4; i++) {
 			GameAssets.drawRegion(graphics, settingsImage, offsetX, offsetY + i
 					* 25, 0, i * 15, settingsImage.getWidth(), 15);
