@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Image;
  */
 public class GameMenuCanvas {
 	/* 闪屏 */
-	private final byte stateIdle = 1;
+	private final byte stateSplash = 1;
 	/* 主菜单 */
 	private final byte stateMenu = 2;
-	private final byte stateGame = 3;
-	private final byte statePause = 4;
-	private final byte stateOver = 5;
-	private final byte stateWin = 6;
-	private final byte stateExit = 7;
-	private int screenState = stateIdle;
+	private final byte stateSettings = 3;
+	private final byte stateHelp = 4;
+	private final byte stateGameMenu = 5;
+	private final byte stateScores = 6;
+	private final byte stateAbout = 7;
+	private int screenState = stateSplash;
 	private int menuIndex;
 	private Image mainBackground;
 	private Image mainSelectImage;
@@ -30,7 +30,7 @@ public class GameMenuCanvas {
 	private final int screenHeight = 204;
 	private final Font font = GameAssets.defaultFont;
 	private boolean hasSave;
-	private boolean canContinue = true;
+	private boolean canSave = true;
 	private int settingsIndex;
 	private boolean soundOn = true;
 	private boolean detailOpen = false;
@@ -67,7 +67,7 @@ public class GameMenuCanvas {
 	private Image menuIndexImage;
 	private int[] scores;
 	private int splashFrames = 0;
-	private int subIndex = 0;
+	private int aboutPage = 0;
 
 	public GameMenuCanvas(GameCanvas canvas) {
 		owner = canvas;
@@ -88,8 +88,7 @@ public class GameMenuCanvas {
 	 * 检查存档
 	 */
 	private void refreshSaveFlag() {
-		SaveStorage storage = new SaveStorage();
-		hasSave = storage.hasSave();
+		hasSave = new SaveStorage().hasSave();
 
 	}
 
@@ -296,8 +295,7 @@ public class GameMenuCanvas {
 	}
 
 	private void loadScores() {
-		ScoreStorage storage = new ScoreStorage();
-		scores = storage.readScores();
+		scores = new ScoreStorage().readScores();
 	}
 
 	private final void drawScores(Graphics graphics, int offsetX, int offsetY,
@@ -310,14 +308,12 @@ public class GameMenuCanvas {
 		int rowSpacing = (screenHeight - 2 * offsetY) / 5;
 		graphics.setFont(font);
 		// scores must already be filled by loadScores. handleKey calls it before switching to
-		// stateWin.
+		// stateScores.
 		for (int i = 0; i < scores.length; i++) {
 			// Ranks are shown 1-based, and each score is right-aligned at offsetX from the right
 			// edge.
-			int index = i + 1;
 			int valueWidth = font.stringWidth(Integer.toString(scores[i]));
-			graphics.drawString(new StringBuffer().append(index).append(".")
-							.toString(), offsetX, offsetY + rowSpacing * i, 0);
+			graphics.drawString((i + 1) + ".", offsetX, offsetY + rowSpacing * i, 0);
 			graphics.drawString(Integer.toString(scores[i]), screenWidth
 					- offsetX - valueWidth, offsetY + rowSpacing * i, 0);
 		}
@@ -328,9 +324,9 @@ public class GameMenuCanvas {
 
 	public void render(Graphics graphics) {
 		switch (screenState) {
-		case stateIdle:
+		case stateSplash:
 			graphics.drawImage(splashImage, 0, 0, 0);
-			// The splash stays up for 18 rendered frames. Its image is then dropped, so the idle
+			// The splash stays up for 18 rendered frames. Its image is then dropped, so the splash
 			// state is never shown again.
 			splashFrames++;
 			if (splashFrames >= 18) {
@@ -341,19 +337,19 @@ public class GameMenuCanvas {
 		case stateMenu:
 			drawMainMenu(graphics);
 			break;
-		case 3:
+		case stateSettings:
 			drawSettings(graphics);
 			break;
-		case 4:
+		case stateHelp:
 			drawHelp(graphics);
 			break;
-		case stateOver:
+		case stateGameMenu:
 			drawGameMenu(graphics);
 			break;
-		case stateWin:
+		case stateScores:
 			drawScores(graphics, 25, 30, 30);
 			break;
-		case stateExit:
+		case stateAbout:
 			drawAboutScreen(graphics);
 			break;
 		}
@@ -363,7 +359,7 @@ public class GameMenuCanvas {
 	private void drawAboutScreen(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		switch (subIndex) {
+		switch (aboutPage) {
 			case 0:
 				GameAssets.drawLines(graphics, GameAssets.aboutImage, 0, 8,
 						pageRowsA);
@@ -382,7 +378,7 @@ public class GameMenuCanvas {
 
 	public void handleKey(int key) {
 		// Any key skips the splash screen.
-		if (screenState == stateIdle) {
+		if (screenState == stateSplash) {
 			splashImage = null;
 			screenState = stateMenu;
 			return;
@@ -390,7 +386,7 @@ public class GameMenuCanvas {
 		// Key 1 moves the cursor back and key 6 moves it forward. After that, keys 8 or 21 confirm
 		// and key 22 goes back, in that order.
 		switch (screenState) {
-			case 2:
+			case stateMenu:
 				switch (key) {
 					case 1:
 						// With no save, entry 1 ("载入进度") is skipped in both directions: from 2
@@ -410,7 +406,7 @@ public class GameMenuCanvas {
 						break;
 				}
 				break;
-			case 3:
+			case stateSettings:
 				switch (key) {
 					case 1:
 					case 6:
@@ -418,7 +414,7 @@ public class GameMenuCanvas {
 						break;
 				}
 				break;
-			case 4:
+			case stateHelp:
 				if (!detailOpen) {
 					switch (key) {
 						case 1:
@@ -448,19 +444,19 @@ public class GameMenuCanvas {
 					}
 				}
 				break;
-			case 5:
+			case stateGameMenu:
 				switch (key) {
 					case 1:
-						// While canContinue is false, entry 1 ("保存进度") is skipped the same way the
+						// While canSave is false, entry 1 ("保存进度") is skipped the same way the
 						// main menu skips loading.
-						if (!canContinue && menuIndex == 2) {
+						if (!canSave && menuIndex == 2) {
 							menuIndex = 0;
 						} else {
 							menuIndex = (menuIndex + 6 - 1) % 6;
 						}
 						break;
 					case 6:
-						if (!canContinue && menuIndex == 0) {
+						if (!canSave && menuIndex == 0) {
 							menuIndex = 2;
 						} else {
 							menuIndex = (menuIndex + 1) % 6;
@@ -468,16 +464,16 @@ public class GameMenuCanvas {
 						break;
 				}
 				break;
-			case 7:
+			case stateAbout:
 				switch (key) {
 					case 1:
-						if (subIndex > 0) {
-							subIndex--;
+						if (aboutPage > 0) {
+							aboutPage--;
 						}
 						break;
 					case 6:
-						if (subIndex < 2 - 1) {
-							subIndex++;
+						if (aboutPage < 2 - 1) {
+							aboutPage++;
 						}
 				}
 				break;
@@ -485,7 +481,7 @@ public class GameMenuCanvas {
 
 		if (8 == key || key == 21) {
 			switch (screenState) {
-				case 2:
+				case stateMenu:
 					switch (menuIndex) {
 						case 0:
 							owner.showScreen("新游戏");
@@ -497,26 +493,26 @@ public class GameMenuCanvas {
 							// returnState records which menu opened settings or help, so going
 							// back returns there, whether that is the main menu or the game menu.
 							returnState = screenState;
-							screenState = 3;
+							screenState = stateSettings;
 							break;
 						case 3:
 							returnState = screenState;
-							screenState = 4;
+							screenState = stateHelp;
 							break;
 						case 4:
 							loadScores();
-							screenState = stateWin;
+							screenState = stateScores;
 							break;
 						case 5:
-							subIndex = 0;
-							screenState = stateExit;
+							aboutPage = 0;
+							screenState = stateAbout;
 							break;
 						case 6:
 							owner.showScreen("退出游戏");
 							break;
 					}
 					break;
-				case 3:
+				case stateSettings:
 					// Settings entry 0 turns sound on and any other entry turns it off. Confirming
 					// returns straight to the calling menu.
 					if (settingsIndex == 0) {
@@ -526,32 +522,32 @@ public class GameMenuCanvas {
 					}
 					screenState = returnState;
 					break;
-				case 4:
+				case stateHelp:
 					// Opening a help topic always starts on its first page.
 					if (!detailOpen) {
 						textPage = 0;
 						detailOpen = true;
 					}
 					break;
-				case 5:
+				case stateGameMenu:
 					switch (menuIndex) {
 						case 0:
 							owner.showScreen("继续游戏");
 							break;
 						case 1:
 							// After saving, the save entry stays skipped until navigate("游戏菜单")
-							// sets canContinue again.
-							canContinue = false;
+							// sets canSave again.
+							canSave = false;
 							menuIndex = 0;
 							owner.showScreen("保存进度");
 							break;
 						case 2:
 							returnState = screenState;
-							screenState = 3;
+							screenState = stateSettings;
 							break;
 						case 3:
 							returnState = screenState;
-							screenState = 4;
+							screenState = stateHelp;
 							break;
 						case 4:
 							// Goes through navigate so the save flag is re-read, since a save may
@@ -568,7 +564,7 @@ public class GameMenuCanvas {
 
 		if (key == 22) {
 			switch (screenState) {
-				case 3:
+				case stateSettings:
 					// Cancelling settings resets the cursor from soundOn, which discards any
 					// unconfirmed move.
 					if (soundOn) {
@@ -578,7 +574,7 @@ public class GameMenuCanvas {
 					}
 					screenState = returnState;
 					break;
-				case 4:
+				case stateHelp:
 					// Back first closes an open help topic. Only a second back leaves help,
 					// resetting the topic cursor.
 					if (detailOpen) {
@@ -588,10 +584,10 @@ public class GameMenuCanvas {
 						screenState = returnState;
 					}
 					break;
-				case 6:
+				case stateScores:
 					screenState = stateMenu;
 					break;
-				case 7:
+				case stateAbout:
 					screenState = stateMenu;
 			}
 		}
@@ -607,9 +603,9 @@ public class GameMenuCanvas {
 			menuIndex = 0;
 			screenState = stateMenu;
 		} else if (screen.equals("游戏菜单")) {
-			canContinue = true;
+			canSave = true;
 			menuIndex = 0;
-			screenState = stateOver;
+			screenState = stateGameMenu;
 		}
 	}
 
