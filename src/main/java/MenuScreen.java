@@ -7,9 +7,9 @@ public class MenuScreen {
 	 * Screen state codes used by paint and handleKey: 1 splash, 2 main menu, 3 settings, 4 help, 5
 	 * in-game menu, 6 scores, 7 rules.
 	 */
-	private final byte key1 = 1, key2 = 2, key3 = 3, key4 = 4, key5 = 5,
-			key6 = 6, key7 = 7;
-	private int screenState = key1;
+	private final byte stateSplash = 1, stateMenu = 2, stateSettings = 3, stateHelp = 4,
+			stateGameMenu = 5, stateScores = 6, stateAbout = 7;
+	private int screenState = stateSplash;
 	private int menuIndex; // current item
 	private Image mainBackground, gameBackground, splashImage, settingsImage;
 	private int blinkTick; // blink animation frame
@@ -17,7 +17,7 @@ public class MenuScreen {
 	private final Font font = GameAssets.defaultFont;
 	private boolean hasSavedGame = false;
 	// false after saving; the save entry is then skipped
-	private boolean gameMenuWrap = true;
+	private boolean canSave = true;
 	private int settingsIndex; // 0 = on, 1 = off
 	private boolean soundOn = true;
 	// help details
@@ -111,7 +111,7 @@ public class MenuScreen {
 	// clear the screen and draw the row bands, the selected one blinking
 	private void drawItemRows(Graphics g, int x, int y, int spacing, int count, int selected) {
 		g.setColor(0);
-		g.fillRect(0, 0, 128, 128);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		for (int i = 0; i < count; i++) {
 			// blinkTick cycles 0..4, so the band is highlighted on ticks 0, 1 and 4 and plain on 2
 			// and 3. The counter is shared by every menu that calls this.
@@ -127,7 +127,7 @@ public class MenuScreen {
 	private void drawMainMenu(Graphics g) {
 		// Seven rows of 17 px starting at y 5 place rows at 5, 22, ... 107. Each label is a 13 px
 		// strip of the background image, taken at source y i*13.
-		final int menuX = (128 - mainBackground.getWidth()) / 2, itemHeight = 17, menuStart = 5 + (128 - 128) / 2;
+		final int menuX = (screenWidth - mainBackground.getWidth()) / 2, itemHeight = 17, menuStart = 5 + (screenHeight - 128) / 2;
 		drawItemRows(g, 21, menuStart, itemHeight, 7, menuIndex);
 		for (int i = 0; i < 7; i++) {
 			GameAssets.drawRegion(g, mainBackground, menuX, menuStart + i * itemHeight,
@@ -142,7 +142,7 @@ public class MenuScreen {
 	private void drawGameMenu(Graphics g) {
 		// Six rows of 17 px starting at y 10. Strip i of the image must match menuIndex i in
 		// handleKey.
-		final int menuX = (128 - gameBackground.getWidth()) / 2, itemSize = 17, menuStart = 10 + (128 - 128) / 2;
+		final int menuX = (screenWidth - gameBackground.getWidth()) / 2, itemSize = 17, menuStart = 10 + (screenHeight - 128) / 2;
 		drawItemRows(g, 21, menuStart, itemSize, 6, menuIndex);
 		for (int i = 0; i < 6; i++) {
 			GameAssets.drawRegion(g, gameBackground, menuX, menuStart + i * itemSize,
@@ -154,9 +154,9 @@ public class MenuScreen {
 	}
 
 	private void drawSettings(Graphics g) {
-		final int menuX = (128 - settingsImage.getWidth()) / 2;
+		final int menuX = (screenWidth - settingsImage.getWidth()) / 2;
 		// Only two rows: index 0 is sound on and index 1 is sound off.
-		final int rowH = 17, menuStart = 30 + (128 - 128) / 2;
+		final int rowH = 17, menuStart = 30 + (screenHeight - 128) / 2;
 		drawItemRows(g, 21, menuStart, rowH, 2, settingsIndex);
 		for (int i = 0; i < 2; i++) {
 			GameAssets.drawRegion(g, settingsImage, menuX, menuStart + i * rowH,
@@ -175,7 +175,7 @@ public class MenuScreen {
 			drawHelpIndex(g);
 		} else {
 			g.setColor(0);
-			g.fillRect(0, 0, 128, 128);
+			g.fillRect(0, 0, screenWidth, screenHeight);
 			switch (helpPage) {
 				case 0:
 					drawStoryText(g);
@@ -194,9 +194,9 @@ public class MenuScreen {
 	}
 
 	private void drawHelpIndex(Graphics g) {
-		final int menuX = (128 - helpImage.getWidth()) / 2;
+		final int menuX = (screenWidth - helpImage.getWidth()) / 2;
 		final int itemH = 17;
-		final int menuStart = 20 + (128 - 128) / 2;
+		final int menuStart = 20 + (screenHeight - 128) / 2;
 		drawItemRows(g, 21, menuStart, itemH, 4, helpPage);
 		for (int i = 0; i < 4; i++) {
 			GameAssets.drawRegion(g, helpImage, menuX, menuStart + i * itemH,
@@ -243,7 +243,7 @@ public class MenuScreen {
 
 	private void drawControlsText(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, 128, 128);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		switch (textPage) {
 			case 0:
 				GameAssets.drawLines(g, controlsText, 0, 8, 10);
@@ -295,32 +295,32 @@ public class MenuScreen {
 
 	public void paint(Graphics g) {
 		switch (screenState) {
-			case key1: // splash
+			case stateSplash: // splash
 				g.drawImage(splashImage, 0, 0, 0);
 				// leave the splash screen after 18 frames and free its image
 				splashFrames++;
 				if (splashFrames >= 18) {
 					// The image is dropped because the splash state is never entered again.
 					splashImage = null;
-					screenState = key2;
+					screenState = stateMenu;
 				}
 				break;
-			case key2:
+			case stateMenu:
 				drawMainMenu(g);
 				break;
-			case key3:
+			case stateSettings:
 				drawSettings(g);
 				break;
-			case key4:
+			case stateHelp:
 				drawHelp(g);
 				break;
-			case key5:
+			case stateGameMenu:
 				drawGameMenu(g);
 				break;
-			case 6:
-				drawScores(g, 10, 10 + (128 - 128) / 2, 30);
+			case stateScores:
+				drawScores(g, marginX, marginY + (screenHeight - 128) / 2, 30);
 				break;
-			case 7:
+			case stateAbout:
 				drawRules(g);
 				break;
 		}
@@ -330,7 +330,7 @@ public class MenuScreen {
 	private int subPage;
 	private void drawRules(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, 128, 128);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		switch (subPage) {
 			case 0:
 				GameAssets.drawLines(g, GameAssets.aboutImage, 0, 8, 10);
@@ -354,15 +354,15 @@ public class MenuScreen {
 		// press we allow the user to interact with the game immediately. Once
 		// invoked, splash handling is complete and no further processing is
 		// required for the key.
-		if (screenState == key1) {
+		if (screenState == stateSplash) {
 			// transition to main menu
 			splashImage = null;
-			screenState = key2;
+			screenState = stateMenu;
 			return;
 		}
 
 		switch (screenState) {
-			case key2: // main menu
+			case stateMenu: // main menu
 				switch (code) {
 					case 1: // up
 						// skip the load entry (index 1) when there is no saved game
@@ -384,7 +384,7 @@ public class MenuScreen {
 						break;
 				}
 				break;
-			case key3: // settings
+			case stateSettings: // settings
 				switch (code) {
 					case 1: // up
 						// With two entries, up and down both toggle between 0 and 1.
@@ -395,7 +395,7 @@ public class MenuScreen {
 						break;
 				}
 				break;
-			case key4: // help
+			case stateHelp: // help
 				if (!helpDetailShown) {
 					switch (code) {
 						case 1: // up
@@ -425,12 +425,12 @@ public class MenuScreen {
 					}
 				}
 				break;
-			case key5: // game menu
+			case stateGameMenu: // game menu
 				switch (code) { // handle arrow keys BEFORE selection logic
 					case 1: // up
-						// After a save, gameMenuWrap is false and entry 1 is skipped in the same
+						// After a save, canSave is false and entry 1 is skipped in the same
 						// way as the main menu load entry.
-						if (!gameMenuWrap && menuIndex == 2) {
+						if (!canSave && menuIndex == 2) {
 							menuIndex = 0;
 						} else {
 							// Adding 5 modulo 6 steps back one with wrap: 0 becomes 5.
@@ -438,7 +438,7 @@ public class MenuScreen {
 						}
 						break;
 					case 6: // down
-						if (!gameMenuWrap && menuIndex == 0) {
+						if (!canSave && menuIndex == 0) {
 							menuIndex = 2;
 						} else {
 							menuIndex = (menuIndex + 1) % 6;
@@ -446,7 +446,7 @@ public class MenuScreen {
 						break;
 				}
 				break;
-			case key7:
+			case stateAbout:
 				switch (code) {
 					case 1:
 						if (subPage > 0)
@@ -464,7 +464,7 @@ public class MenuScreen {
 		// press either moves or confirms.
 		if (8 == code || code == -6) {
 			switch (screenState) {
-				case key2: {
+				case stateMenu: {
 					switch (menuIndex) {
 						case 0:
 							host.showScreen("新游戏");
@@ -474,20 +474,20 @@ public class MenuScreen {
 							break;
 						case 2:
 							returnState = screenState;
-							screenState = key3;
+							screenState = stateSettings;
 							break;
 						case 3:
 							returnState = screenState;
-							screenState = key4;
+							screenState = stateHelp;
 							break;
 						case 4:
 							loadScores();
-							screenState = 6;
+							screenState = stateScores;
 							break;
 						case 5:
 							// The rules screen always opens at its first page.
 							subPage = 0;
-							screenState = key7;
+							screenState = stateAbout;
 							break;
 						case 6:
 							host.showScreen("退出游戏");
@@ -495,7 +495,7 @@ public class MenuScreen {
 					}
 					break;
 				}
-				case key3:
+				case stateSettings:
 					// Confirming commits the cursor to soundOn and leaves the screen immediately.
 					if (settingsIndex == 0)
 						soundOn = true;
@@ -503,31 +503,31 @@ public class MenuScreen {
 						soundOn = false;
 					screenState = returnState;
 					break;
-				case key4: {
+				case stateHelp: {
 					if (!helpDetailShown) {
 						textPage = 0;
 						helpDetailShown = true;
 					}
 					break;
 				}
-				case key5:
+				case stateGameMenu:
 					switch (menuIndex) {
 						case 0: // continue game
 							host.showScreen("继续游戏");
 							break;
 						case 1: // save progress (handled by manager)
 							// This hides the save entry until navigate("游戏菜单") turns it back on.
-							gameMenuWrap = false;
+							canSave = false;
 							menuIndex = 0;
 							host.showScreen("保存进度");
 							break;
 						case 2: // go to settings
 							returnState = screenState;
-							screenState = key3;
+							screenState = stateSettings;
 							break;
 						case 3: // open help
 							returnState = screenState;
-							screenState = key4;
+							screenState = stateHelp;
 							break;
 						case 4: // return to front menu
 							navigate("主菜单");
@@ -543,7 +543,7 @@ public class MenuScreen {
 		// right soft key goes back from settings, help, scores and rules screens
 		if (code == -7) {
 			switch (screenState) {
-				case 3: // from settings
+				case stateSettings: // from settings
 					// Backing out throws away the cursor move by restoring the index from the
 					// committed setting.
 					if (soundOn)
@@ -552,7 +552,7 @@ public class MenuScreen {
 						settingsIndex = 1;
 					screenState = returnState; // 返回上一个状态（主菜单或暂停菜单）
 					break;
-				case 4: // from help
+				case stateHelp: // from help
 					if (helpDetailShown) {
 						helpDetailShown = false; // 从详情/text页返回帮助索引
 					} else {
@@ -560,11 +560,11 @@ public class MenuScreen {
 						screenState = returnState; // 返回上一个状态
 					}
 					break;
-				case 6:
-					screenState = key2;
+				case stateScores:
+					screenState = stateMenu;
 					break;
-				case key7:
-					screenState = key2;
+				case stateAbout:
+					screenState = stateMenu;
 					break;
 			}
 		}
@@ -577,12 +577,12 @@ public class MenuScreen {
 			// up after a save. Any target other than the two names listed does nothing.
 			loadProfile();
 			menuIndex = 0;
-			screenState = key2;
+			screenState = stateMenu;
 		} else if (target.equals("游戏菜单")) {
 			// Each time the in-game menu is opened, the save entry becomes reachable again.
-			gameMenuWrap = true;
+			canSave = true;
 			menuIndex = 0;
-			screenState = key5;
+			screenState = stateGameMenu;
 		}
 	}
 
