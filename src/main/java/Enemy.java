@@ -279,7 +279,7 @@ public class Enemy extends Entity {
                         // The death animation runs 8 ticks; render draws nothing for frames 5 to
                         // 8.
                         if (this.frame >= 9) {
-                            if (Enemy.game.player.scrollOffset > Enemy.game.hud.timeLimit) {
+                            if (Enemy.game.player.scrollOffset > Enemy.game.hud.levelLength) {
                                 int sx = this.x;
                                 // Keeps the placed score at least 30 pixels inside either edge of
                                 // the 176-pixel width; for example, x = 160 becomes 146.

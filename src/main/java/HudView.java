@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public class HudView
 {
     private GameCanvas game;
-    private Player state;
+    private Player player;
 
     public Image backgroundImage;//背景图片
     private Image elementImage;//UI装饰图片
@@ -16,30 +16,27 @@ public class HudView
     private Image laneImage;
 
     public int scrollX = 0;
-    public int timeLimit;//关卡长度
+    public int levelLength;//关卡长度
 
     public boolean done;//停止卷屏？
-    private final int zeroValue = 0;//0值
-    private final int originValue = 0;
 
-    private final int labelY = 40;//标签水平位置
-    private final int labelX = 7;//标签垂直位置
+    private final int livesX = 40;//生命数水平位置
+    private final int livesY = 7;//生命数垂直位置
 
     private final int barX = 15;//进度条水平位置
     private final int barY = 19;//进度条垂直位置
-    private final int barScale = 42;//进度条最大放大倍数
+    private final int barMaxWidth = 42;//进度条最大宽度
 
-    private final int timerY = 78;//时钟水平位置
-    private final int timerSize = 13;//时钟垂直位置
-    private final int unitStep = 1;
+    private final int scoreX = 78;//得分水平位置
+    private final int scoreY = 13;//得分垂直位置
 
-    private final int iconX = 15;
+    private final int iconY = 15;
     private final int laneY = 50;
 
     public HudView(GameCanvas g)
     {
         game = g;
-        state = g.player;
+        player = g.player;
     }
 
     /**
@@ -69,19 +66,19 @@ public class HudView
         scrollX = 0;
         backgroundImage = null;
         done = false;
-        // Levels outside 1 to 4 keep the previous timeLimit.
+        // Levels outside 1 to 4 keep the previous levelLength.
         switch(game.level) {
         case 1:
-            timeLimit = 10000;
+            levelLength = 10000;
             break;
         case 2:
-            timeLimit = 15000;
+            levelLength = 15000;
             break;
         case 3:
-            timeLimit = 20000;
+            levelLength = 20000;
             break;
         case 4:
-            timeLimit = 20000;
+            levelLength = 20000;
             break;
         }
         // The background depends on the level, so it is reloaded on every reset. The other images
@@ -122,28 +119,28 @@ public class HudView
         g.setColor(0xff0000);
         // The bar width is health*42/2, with the multiply done first. Health 2 gives 42 px.
         g.fillRect(barX, barY,
-                    state.health*barScale/2,3);
+                    player.health*barMaxWidth/2,3);
         //绘制标签
-        drawNumber(g, state.maxHealth, 1, labelY, labelX);
-        drawNumber(g, game.score, 4, timerY, timerSize);
+        drawNumber(g, player.maxHealth, 1, livesX, livesY);
+        drawNumber(g, game.score, 4, scoreX, scoreY);
         drawIcons(g);
     }
 
     private final void drawIcons(Graphics g) {
         switch(game.level) {
         case 2:
-            GameAssets.drawRegion(g, Sprite.toolImage, unitStep,
-                                       iconX, 60, unitStep*3,
+            GameAssets.drawRegion(g, Sprite.toolImage, 1,
+                                       iconY, 60, 3,
                                        13, 11);
             break;
         case 3:
-            GameAssets.drawRegion(g, Sprite.toolImage, unitStep,
-                                       iconX, 79, unitStep*3,
+            GameAssets.drawRegion(g, Sprite.toolImage, 1,
+                                       iconY, 79, 3,
                                        13, 11);
             break;
         case 4:
-            GameAssets.drawRegion(g, Sprite.toolImage, unitStep,
-                                       iconX, 136, unitStep*3,
+            GameAssets.drawRegion(g, Sprite.toolImage, 1,
+                                       iconY, 136, 3,
                                        13, 11);
             break;
         }
@@ -153,15 +150,15 @@ public class HudView
     {
         // The view scrolls only while the player moves forward, is at least 58 px (176/3) ahead of
         // scrollX, and done is false.
-        if(state.moveSpeed > 0 &&
-           state.scrollOffset-scrollX >= 176/3 &&
+        if(player.moveSpeed > 0 &&
+           player.scrollOffset-scrollX >= 176/3 &&
            !done )
         {
-            scrollX += state.moveSpeed;
+            scrollX += player.moveSpeed;
             // The same distance moves the sprites and the obstacles, so they keep their place
             // against the scrolling ground.
-            game.spriteManager.update(state.moveSpeed);
-            game.obstacles.moveObstacles(state.moveSpeed);
+            game.spriteManager.update(player.moveSpeed);
+            game.obstacles.moveObstacles(player.moveSpeed);
         }
         drawBackground(g);
     }
@@ -170,7 +167,7 @@ public class HudView
     {
         // Digit d is the 8×10 cell at x = d*8 in the number strip.
         GameAssets.drawRegion(
-            g, numberImage, px, py, digit*8, zeroValue, 8, 10
+            g, numberImage, px, py, digit*8, 0, 8, 10
         );
     }
 
@@ -182,17 +179,17 @@ public class HudView
                                   int px, int py)
     {
         int[] digits = new int[width];
-        for(int i=digits.length-1; i>=originValue; --i)
+        for(int i=digits.length-1; i>=0; --i)
         {
-            digits[i] = zeroValue;
+            digits[i] = 0;
         }
-        int bit = originValue;
-        while(number != originValue && bit < digits.length)
+        int bit = 0;
+        while(number != 0 && bit < digits.length)
         {
             digits[bit++] = number%10;
             number = number/10;
         }
-        for(int i=digits.length-1; i>=originValue; --i)
+        for(int i=digits.length-1; i>=0; --i)
         {
             drawDigit(g, px+9*(digits.length-1-i), py, digits[i]);
         }

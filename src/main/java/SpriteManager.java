@@ -82,7 +82,7 @@ public class SpriteManager
         }
         else if(game.player.scrollOffset-lastSpawnTick > 300)
         {
-            if(game.player.scrollOffset < game.hud.timeLimit-2*176)
+            if(game.player.scrollOffset < game.hud.levelLength-2*176)
             {
                 int type = randomType();
                 sprites[0].spawn(

@@ -196,7 +196,7 @@ public class PlayTest extends GameTest
     void endLevel() throws Exception
     {
         e.quiet(120, 1, 0);
-        c.hud.timeLimit = 0;
+        c.hud.levelLength = 0;
         e.enemy(0).hp = 1;
         e.press(FIRE).frames(14);
         assertTrue("scrolling stopped", c.hud.done);
