@@ -109,7 +109,7 @@ public class BriefingScreen
         nextState = 4;
         // A player with no health left gets the attack headline. Otherwise the success dialogue is
         // shown.
-        if(game.player.maxHealth <= 0)
+        if(game.player.lives <= 0)
         {
             messages = new String[][]{
                 {"T环球周刊头条",

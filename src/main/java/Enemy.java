@@ -599,7 +599,7 @@ public class Enemy extends Entity {
             if (p.state == 5) {
                 return;
             }
-            if (this.x < p.hitX + p.hW && this.x + this.width > p.hitX && this.y - p.hH < p.hY) {
+            if (this.x < p.hitX + p.hitWidth && this.x + this.width > p.hitX && this.y - p.hitHeight < p.hitY) {
                 // Touching this variant drops the player's health to 0 and removes the enemy at
                 // once.
                 if (this.variant == 2) {
@@ -613,7 +613,7 @@ public class Enemy extends Entity {
                 }
             }
         }
-        else if (this.state == 2 && this.x < p.hitX + p.hW && this.x + this.width > p.hitX && this.y - this.height < p.hY) {
+        else if (this.state == 2 && this.x < p.hitX + p.hitWidth && this.x + this.width > p.hitX && this.y - this.height < p.hitY) {
             p.blinkTimer = 10;
             --p.health;
         }

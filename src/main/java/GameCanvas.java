@@ -151,7 +151,7 @@ public class GameCanvas extends Canvas implements Runnable
         // the fallen player lies ten frames, then comes back or the game is over
         if ( player.state == 5 && ++deathTimer == 10 ) {
             deathTimer = 0;
-            if ( player.maxHealth > 0 ) {
+            if ( player.lives > 0 ) {
                 player.respawn();
             } else {
                 briefing.loadResultBriefing();
@@ -208,7 +208,7 @@ public class GameCanvas extends Canvas implements Runnable
     // A life is gone; playFrame decides after the fall whether the player comes back.
     public void onPlayerDead()
     {
-        player.maxHealth--;
+        player.lives--;
     }
 
     public void playSound(String name)

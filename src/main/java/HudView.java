@@ -121,7 +121,7 @@ public class HudView
         g.fillRect(barX, barY,
                     player.health*barMaxWidth/2,3);
         //绘制标签
-        drawNumber(g, player.maxHealth, 1, livesX, livesY);
+        drawNumber(g, player.lives, 1, livesX, livesY);
         drawNumber(g, game.score, 4, scoreX, scoreY);
         drawIcons(g);
     }

@@ -12,34 +12,34 @@ public class Player extends Entity
 {
   	public int state;
   	public int direction;
-  	private boolean effectActive;
+  	private boolean attacking;
   	private int frame;
   	public int moveSpeed;
   	public int verticalSpeed;
   	private byte tier;
   	private int cooldown;
   	public int blinkTimer;
-  	public int maxHealth;
+  	public int lives;
   	private GameCanvas game;
   	public Image standImage;
   	private Image dieImage;
   	private Image squatImage;
   	private final int screenDivisor = 3;
   	public int health;
-  	private int holdTime;
+  	private int cooldownTime;
   	private int lastY;
   	private boolean onGround;
-  	private int stepCounter;
+  	private int attackFrames;
   	public int scrollOffset;
   	public int hitX;
-  	public int hY;
-  	public int hW;
-  	public int hH;
+  	public int hitY;
+  	public int hitWidth;
+  	public int hitHeight;
   	
-  	public Player(GameCanvas entityIn)
+  	public Player(GameCanvas game)
   	{
   		super();
-    	game = entityIn;
+    	this.game = game;
   	}
   
   	/**
@@ -56,7 +56,7 @@ public class Player extends Entity
       out.writeInt(direction);
       out.writeInt(blinkTimer);
       out.writeInt(frame);
-      out.writeInt(maxHealth);
+      out.writeInt(lives);
       out.writeInt(health);
       out.writeInt(scrollOffset);
       out.writeInt(verticalSpeed);
@@ -80,7 +80,7 @@ public class Player extends Entity
       direction = in.readInt();
       blinkTimer = in.readInt();
       frame = in.readInt();
-      maxHealth = in.readInt();
+      lives = in.readInt();
       health = in.readInt();
       scrollOffset = in.readInt();
       verticalSpeed = in.readInt();
@@ -93,12 +93,12 @@ public class Player extends Entity
 	
   public void resetHealth()
   {
-    maxHealth = 2;
-    health = maxHealth;
+    lives = 2;
+    health = lives;
   }
   
   /**
-   * The cap is the literal 2, not maxHealth.
+   * The cap is 2, full health, whatever the lives.
    */
   public void recoverHealth()
   {
@@ -135,8 +135,8 @@ public class Player extends Entity
   }
   
   /**
-   * holdTime is the number of frames between shots: 10 on level 1, falling to 5 on level 4. tier
-   * is passed to fireBullet.
+   * cooldownTime is the number of frames between shots: 10 on level 1, falling to 5 on level 4.
+   * tier is passed to fireBullet.
    */
   public void initForLevel()
   {
@@ -144,19 +144,19 @@ public class Player extends Entity
     {
       case 1: 
         tier = 1;
-        holdTime = 10;
+        cooldownTime = 10;
         break;
       case 2: 
         tier = 2;
-        holdTime = 8;
+        cooldownTime = 8;
         break;
       case 3: 
         tier = 3;
-        holdTime = 6;
+        cooldownTime = 6;
         break;
       case 4: 
         tier = 4;
-        holdTime = 5;
+        cooldownTime = 5;
         break;
     }
     state = 1;
@@ -164,11 +164,11 @@ public class Player extends Entity
     moveSpeed = 0;
     verticalSpeed = 0;
     // 176/3 is 58 in integer division, the same anchor updateAndDraw clamps x to while scrolling.
-    scrollOffset = (176/3);
+    scrollOffset = game.SX / screenDivisor;
     y = 0;
-    effectActive = false;
+    attacking = false;
     frame = 1;
-    x = 176/3;
+    x = game.SX / screenDivisor;
   }
   
   /**
@@ -186,7 +186,7 @@ public class Player extends Entity
     {
       // In tier 1 the shot replaces the body: only the squat sprite is drawn, and the early return
       // skips the normal pose.
-      if (effectActive)
+      if (attacking)
       {
         switch (state)
         {
@@ -206,17 +206,17 @@ public class Player extends Entity
         }
         // The bullet spawns on the first drawn frame after the fire key, and the effect ends on
         // the second.
-        if (stepCounter == 1) {
+        if (attackFrames == 1) {
           game.fireBullet(x, y, tier, direction);
         }
-        if (stepCounter == 2) {
-          effectActive = false;
+        if (attackFrames == 2) {
+          attacking = false;
         }
-        stepCounter += 1;
+        attackFrames += 1;
         return;
       }
     }
-    else if (effectActive)
+    else if (attacking)
     {
       switch (state)
       {
@@ -246,13 +246,13 @@ public class Player extends Entity
           break;
       }
       // Tiers above 1 draw only a muzzle flash here, then fall through to the body sprite below.
-      if (stepCounter == 1) {
+      if (attackFrames == 1) {
         game.fireBullet(x, y, tier, direction);
       }
-      if (stepCounter == 2) {
-        effectActive = false;
+      if (attackFrames == 2) {
+        attacking = false;
       }
-      stepCounter += 1;
+      attackFrames += 1;
     }
     
     switch (state)
@@ -563,16 +563,16 @@ public class Player extends Entity
           // once the cooldown reaches 0.
           if ((state != 4) && (cooldown == 0))
           {
-            cooldown = holdTime;
-            effectActive = true;
-            stepCounter = 1;
+            cooldown = cooldownTime;
+            attacking = true;
+            attackFrames = 1;
           }
         }
         else if (cooldown == 0)
         {
-          cooldown = holdTime;
-          effectActive = true;
-          stepCounter = 1;
+          cooldown = cooldownTime;
+          attacking = true;
+          attackFrames = 1;
         }
         break;
     }
@@ -654,20 +654,20 @@ public class Player extends Entity
       if (!game.hud.done)
       {
         // the player stays at a third of the screen while the level scrolls
-        if (x + moveSpeed < 176/3)
+        if (x + moveSpeed < game.SX / screenDivisor)
         {
           x += moveSpeed;
         }
         else
         {
-          x = (176/3);
+          x = game.SX / screenDivisor;
           scrollOffset += moveSpeed;
         }
       }
       else
       {
         // Once scrolling stops, x stays below 151 so the sprite remains on screen.
-        if (x + moveSpeed < 176 - 25) {
+        if (x + moveSpeed < game.SX - 25) {
           x += moveSpeed;
         }
       }
@@ -727,15 +727,15 @@ public class Player extends Entity
         {
           case 1: 
             hitX = x;
-            hY = y;
-            hW = (12 + 4);
-            hH = (23 + 4);
+            hitY = y;
+            hitWidth = (12 + 4);
+            hitHeight = (23 + 4);
             break;
           case 2: 
             hitX = (x + 14);
-            hY = y;
-            hW = (12 + 4);
-            hH = (23 + 4);
+            hitY = y;
+            hitWidth = (12 + 4);
+            hitHeight = (23 + 4);
         }
         break;
       case 2: 
@@ -743,15 +743,15 @@ public class Player extends Entity
         {
           case 1: 
             hitX = x;
-            hY = y;
-            hW = (12 + 4);
-            hH = (23 + 4);
+            hitY = y;
+            hitWidth = (12 + 4);
+            hitHeight = (23 + 4);
             break;
           case 2: 
             hitX = (x + 14);
-            hY = y;
-            hW = (12 + 4);
-            hH = (23 + 4);
+            hitY = y;
+            hitWidth = (12 + 4);
+            hitHeight = (23 + 4);
         }
         break;
       case 4: 
@@ -759,15 +759,15 @@ public class Player extends Entity
         {
           case 1: 
             hitX = x;
-            hY = y;
-            hW = 28;
-            hH = 15;
+            hitY = y;
+            hitWidth = 28;
+            hitHeight = 15;
             break;
           case 2: 
             hitX = x;
-            hY = y;
-            hW = 28;
-            hH = 15;
+            hitY = y;
+            hitWidth = 28;
+            hitHeight = 15;
         }
         break;
     }

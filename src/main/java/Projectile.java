@@ -76,9 +76,9 @@ public class Projectile extends Entity {
 	}
 
 	public void hitPlayer(Player p) {
-		// The player box extends upward from hY by hH, and the projectile is treated as
+		// The player box extends upward from hitY by hitHeight, and the projectile is treated as
 		// 10 pixels wide.
-		if((x<p.hitX+p.hW)&&((x+10)>p.hitX)&&((y+height)>(p.hY-p.hH))&&(y<(p.hY))) {
+		if((x<p.hitX+p.hitWidth)&&((x+10)>p.hitX)&&((y+height)>(p.hitY-p.hitHeight))&&(y<(p.hitY))) {
 			active=false;
 			// The projectile is spent even when state 4 blocks the damage.
 			if(p.state==4) return;

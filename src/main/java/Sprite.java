@@ -577,8 +577,8 @@ public class Sprite extends Entity{
         if(ps.state==5)
             return;
         if(type==9) { // oil can
-            if(y+h-5 > ps.y - ps.hH) {
-                if(x+w>ps.hitX && x< ps.hitX+ps.hW) {
+            if(y+h-5 > ps.y - ps.hitHeight) {
+                if(x+w>ps.hitX && x< ps.hitX+ps.hitWidth) {
                     if(ps.blinkTimer<=0) {
                         frame = 1;
                         type = 5;
@@ -587,8 +587,8 @@ public class Sprite extends Entity{
                 }
             }
         } else if(6==type) {
-            if(y+h-5 > ps.y - ps.hH) {
-                if(x+w>ps.hitX && x< ps.hitX+ps.hW) {
+            if(y+h-5 > ps.y - ps.hitHeight) {
+                if(x+w>ps.hitX && x< ps.hitX+ps.hitWidth) {
                     if(ps.blinkTimer<=0) {
                         frame = 1;
                         x-=5;
@@ -600,7 +600,7 @@ public class Sprite extends Entity{
         } else if(type==2) {
             // Fire has no vertical overlap test; it only hits while ps.y is above -10.
             if(ps.y>-10) {
-                if(x+w>ps.hitX && x< ps.hitX+ps.hW) {
+                if(x+w>ps.hitX && x< ps.hitX+ps.hitWidth) {
                     if(ps.blinkTimer<=0) {
                         ps.health--;                    
                         ps.blinkTimer = 10;
@@ -608,7 +608,7 @@ public class Sprite extends Entity{
                     }
                 }
             }
-        } else if(x<ps.hitX+ps.hW && x+w>ps.hitX && y-h<ps.hY) {
+        } else if(x<ps.hitX+ps.hitWidth && x+w>ps.hitX && y-h<ps.hitY) {
             switch(type) {
                 case 1: {
                     // Sets health to 2 rather than adding one.

@@ -20,7 +20,7 @@ public class PlayTest extends GameTest
         e.newGame();
         assertEquals(1, c.level);
         assertEquals(0, c.score);
-        assertEquals("two lives", 2, c.player.maxHealth);
+        assertEquals("two lives", 2, c.player.lives);
         assertEquals(2, c.player.health);
         e.hold(RIGHT, 3).press(UP, DOWN);
         e.press(FIRE, SOFT_LEFT, FIRE, SOFT_LEFT);
@@ -130,7 +130,7 @@ public class PlayTest extends GameTest
 
         e.frames(10).quiet(100, 1, 2).frames(15);
         assertEquals(0, c.player.health);
-        assertEquals("a life is gone", 1, c.player.maxHealth);
+        assertEquals("a life is gone", 1, c.player.lives);
     }
 
     @Test
@@ -163,7 +163,7 @@ public class PlayTest extends GameTest
         assertEquals(6, e.sprite(2).type);
         e.frames(30);
         assertEquals(0, c.player.health);
-        assertEquals(1, c.player.maxHealth);
+        assertEquals(1, c.player.lives);
     }
 
     @Test
@@ -173,7 +173,7 @@ public class PlayTest extends GameTest
         c.score = 345;
         c.player.health = 0;
         e.frames(1);
-        assertEquals(1, c.player.maxHealth);
+        assertEquals(1, c.player.lives);
         e.hold(RIGHT, 3);
         assertEquals("the dying player ignores keys", 0, c.player.moveSpeed);
         assertEquals("the fall steps through the death frames", 4, Emulator.field(c.player, "frame"));

@@ -31,7 +31,7 @@ public class PurchaseTest extends GameTest
         e.press(FIRE);
         assertFalse(prompt.isVisible());
         assertEquals("nothing was given", 1, c.player.health);
-        assertEquals(2, c.player.maxHealth);
+        assertEquals(2, c.player.lives);
         assertTrue(e.enemy(0).x < enemy);
     }
 

@@ -102,7 +102,7 @@ public class SaveLoadTest extends GameTest
     static Object[] seen(Emulator e) throws Exception
     {
         GameCanvas c = e.canvas;
-        return new Object[] { c.level, c.score, c.player.maxHealth, c.player.health, c.player.x,
+        return new Object[] { c.level, c.score, c.player.lives, c.player.health, c.player.x,
             c.player.y, c.player.scrollOffset, c.hud.scrollX, e.enemy(0).x, e.enemy(0).type,
             e.enemy(1).x, e.enemy(2).x, e.sprite(0).x, e.sprite(0).type, e.sprite(1).x,
             ((int[])Emulator.field(Sprite.class, "boxXs"))[0] };
