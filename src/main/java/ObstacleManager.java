@@ -38,29 +38,29 @@ public class ObstacleManager {
 		// the tightest layout. Any other difficulty places nothing.
 		Enemy.applyDifficulty();
 		switch (game.level) {
-			case 0x1:
-				obstacles[0].spawn(1 * game.SX, 0, randomSpeed(), Math
+			case 1:
+				obstacles[0].spawn(1 * game.SX, 0, randomType(), Math
 						.abs(random.nextInt() % 3));
-				obstacles[1].spawn(3 * game.SX, 0, randomSpeed(), Math
+				obstacles[1].spawn(3 * game.SX, 0, randomType(), Math
 						.abs(random.nextInt() % 3));
-				obstacles[2].spawn(5 * game.SX, 0, randomSpeed(), Math
-						.abs(random.nextInt() % 3));
-				break;
-			case 0x2:
-				obstacles[0].spawn(1 * game.SX, 0, randomSpeed(), Math
-						.abs(random.nextInt() % 3));
-				obstacles[1].spawn(5 * game.SX / 2, 0, randomSpeed(), Math
-						.abs(random.nextInt() % 3));
-				obstacles[2].spawn(5 * game.SX, 0, randomSpeed(), Math
+				obstacles[2].spawn(5 * game.SX, 0, randomType(), Math
 						.abs(random.nextInt() % 3));
 				break;
-			case 0x3:
-			case 0x4:
-				obstacles[0].spawn(1 * game.SX, 0, randomSpeed(), Math
+			case 2:
+				obstacles[0].spawn(1 * game.SX, 0, randomType(), Math
 						.abs(random.nextInt() % 3));
-				obstacles[1].spawn(2 * game.SX, 0, randomSpeed(), Math
+				obstacles[1].spawn(5 * game.SX / 2, 0, randomType(), Math
 						.abs(random.nextInt() % 3));
-				obstacles[2].spawn(3 * game.SX, 0, randomSpeed(), Math
+				obstacles[2].spawn(5 * game.SX, 0, randomType(), Math
+						.abs(random.nextInt() % 3));
+				break;
+			case 3:
+			case 4:
+				obstacles[0].spawn(1 * game.SX, 0, randomType(), Math
+						.abs(random.nextInt() % 3));
+				obstacles[1].spawn(2 * game.SX, 0, randomType(), Math
+						.abs(random.nextInt() % 3));
+				obstacles[2].spawn(3 * game.SX, 0, randomType(), Math
 						.abs(random.nextInt() % 3));
 				break;
 		}
@@ -89,50 +89,50 @@ public class ObstacleManager {
 				}
 			} else {
 				int index = previousIndex(i);
-				int speed = randomSpeed();
+				int type = randomType();
 				// The respawn point is the previous enemy's x plus game.SX plus 0..29. For
 				// example, with the previous enemy at 40, the new x is 40 + game.SX + r, where r
 				// is in 0..29.
 				int startX = obstacles[index].x + game.SX
 						+ Math.abs(random.nextInt() % 30);
 				int image = Math.abs(random.nextInt() % 3);
-				obstacles[i].spawn(startX, 0, speed, image);
+				obstacles[i].spawn(startX, 0, type, image);
 			}
 		}
 	}
 
 	/**
-	 * 最新生成敌人速度，移动速度
+	 * 最新生成敌人类型
 	 * 
-	 * @return 随机速度
+	 * @return 随机类型
 	 */
-	private final int randomSpeed() {
-		// Base speed is 1..5. Difficulty 1 turns 4 and 5 into 1, giving 1..3 with 1 most likely.
+	private final int randomType() {
+		// Base type is 1..5. Difficulty 1 turns 4 and 5 into 1, giving 1..3 with 1 most likely.
 		// Difficulties 2 and 3 cap 5 to 3, and difficulty 4 caps 5 to 4.
-		int speed = Math.abs(random.nextInt() % 5) + 1;
+		int type = Math.abs(random.nextInt() % 5) + 1;
 		switch (game.level) {
-			case 0x1:
-				if (speed >= 4) {
-					speed = 1;
+			case 1:
+				if (type >= 4) {
+					type = 1;
 				}
 				break;
-			case 0x2:
-				if (speed > 4) {
-					speed = 3;
+			case 2:
+				if (type > 4) {
+					type = 3;
 				}
 				break;
-			case 0x3:
-				if (speed > 4) {
-					speed = 3;
+			case 3:
+				if (type > 4) {
+					type = 3;
 				}
 				break;
-			case 0x4:
-				if (speed > 4) {
-					speed = 4;
+			case 4:
+				if (type > 4) {
+					type = 4;
 				}
 				break;
 		}
-		return speed;
+		return type;
 	}
 
 	/**
