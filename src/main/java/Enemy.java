@@ -240,7 +240,7 @@ public class Enemy extends Entity {
                     this.x -= 3;
                     if (this.state == 4 && this.hp <= 0) {
                         Enemy.game.score += 20;
-                        Enemy.game.spriteManager.spawnAtLane(this.x - 5);
+                        Enemy.game.spriteManager.spawnExplosion(this.x - 5);
                         this.active = false;
                     }
                     return;
@@ -281,7 +281,7 @@ public class Enemy extends Entity {
                         if (this.frame >= 9) {
                             if (Enemy.game.player.scrollOffset > Enemy.game.hud.levelLength) {
                                 int sx = this.x;
-                                // Keeps the placed score at least 30 pixels inside either edge of
+                                // Keeps the level-end item at least 30 pixels inside either edge of
                                 // the 176-pixel width; for example, x = 160 becomes 146.
                                 if (sx < 30) {
                                     sx = 30;
@@ -289,7 +289,7 @@ public class Enemy extends Entity {
                                 if (sx > 176 - 30) {
                                     sx = 176 - 30;
                                 }
-                                Enemy.game.spriteManager.fireAtLane(sx);
+                                Enemy.game.spriteManager.spawnLevelItem(sx);
                             }
                             this.active = false;
                             break;
@@ -604,7 +604,7 @@ public class Enemy extends Entity {
                 // once.
                 if (this.variant == 2) {
                     p.health = 0;
-                    Enemy.game.spriteManager.spawnAtLane(this.x - 5);
+                    Enemy.game.spriteManager.spawnExplosion(this.x - 5);
                     this.active = false;
                 }
                 else {

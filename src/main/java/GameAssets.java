@@ -14,7 +14,7 @@ public class GameAssets
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     // The about screen's lines, eight to a page.
-    public static final String[] aboutImage = {
+    public static final String[] aboutText = {
         "T关于游戏", "为阻止一场恐怖袭击", "的发生，“反恐特别", "行动小组”派出专门",
         "的“突击小分队”，", "他们的任务是潜入恐", "怖基地内部，获取“", "绝密计划书”。",
         "T游戏目标", "获取绝密计划书，", "游戏胜利。"

@@ -195,7 +195,7 @@ public class GameCanvas extends Canvas implements Runnable
     {
         Projectile p = new Projectile();
         p.weaponType = (byte)type;
-        p.facingLeft = dir;
+        p.direction = dir;
         p.x = dir == 1 ? x + 30 : x - 10;
         p.y = y - 17;
         p.height = 3;

@@ -361,11 +361,11 @@ public class GameMenuCanvas {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		switch (aboutPage) {
 			case 0:
-				GameAssets.drawLines(graphics, GameAssets.aboutImage, 0, 8,
+				GameAssets.drawLines(graphics, GameAssets.aboutText, 0, 8,
 						pageRowsA);
 				break;
 			case 1:
-				GameAssets.drawLines(graphics, GameAssets.aboutImage, 8, 16,
+				GameAssets.drawLines(graphics, GameAssets.aboutText, 8, 16,
 						pageRowsA);
 				break;
 		}

@@ -333,10 +333,10 @@ public class MenuScreen {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		switch (subPage) {
 			case 0:
-				GameAssets.drawLines(g, GameAssets.aboutImage, 0, 8, 10);
+				GameAssets.drawLines(g, GameAssets.aboutText, 0, 8, 10);
 				break;
 			case 1:
-				GameAssets.drawLines(g, GameAssets.aboutImage, 8, 16, 10);
+				GameAssets.drawLines(g, GameAssets.aboutText, 8, 16, 10);
 				break;
 		}
 		g.setColor(0xff0000);

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Image;
 public class Projectile extends Entity {
 	public byte weaponType;//1=knife, 2-5 use regions of the bullet sheet
 	public int velocityX,velocityY;
-	public int facingLeft;
+	public int direction;
 	private int frameCount=0;
 	public static Image bulletImage;
 	private static Image knifeImage;
 	private final int maxFrames=6;
-	private static GameCanvas stage;
+	private static GameCanvas game;
 	public int damage;
 
 	public Projectile() {
@@ -17,7 +17,7 @@ public class Projectile extends Entity {
 	}
 
 	public static void loadAssets(GameCanvas s) {
-		if(stage == null) stage = s;
+		if(game == null) game = s;
 		if(bulletImage == null) bulletImage = GameAssets.loadImage("/images/bullet.png");
 		switch(s.level) {
 			case 1:
@@ -33,31 +33,31 @@ public class Projectile extends Entity {
 	//sprites are drawn 183 pixels below the projectile's y position
 	private final void drawWeapon(Graphics g) {
 		switch(weaponType) {
-			case 1: if(facingLeft == 1) {
+			case 1: if(direction == 1) {
 						GameAssets.drawRegion(g, knifeImage, x, y+183, 0, 0, 23, 4);
 					} else {
 						GameAssets.drawRegionFlipped(g, knifeImage, x, y+183, 0, 0, 23, 4);
 					}
 					break;
-			case 2: if(facingLeft == 1) {
+			case 2: if(direction == 1) {
 						GameAssets.drawRegion(g, bulletImage, x, y+183, 21, 1, 11, 3);
 					} else {
 						GameAssets.drawRegionFlipped(g, bulletImage, x, y+183, 21, 1, 11, 3);
 					}
 					break;
-			case 3: if(facingLeft == 1) {
+			case 3: if(direction == 1) {
 						GameAssets.drawRegion(g, bulletImage, x, y+183, 0, 9, 13, 5);
 					} else {
 						GameAssets.drawRegionFlipped(g, bulletImage, x, y+183, 0, 9, 13, 5);
 					}
 					break;
-			case 4: if(facingLeft == 1) {
+			case 4: if(direction == 1) {
 						GameAssets.drawRegion(g, bulletImage, x, y+183, 29, 5, 18, 9);
 					} else {
 						GameAssets.drawRegionFlipped(g, bulletImage, x, y+183, 29, 5, 18, 9);
 					}
 					break;
-			// Type 5 ignores facingLeft and is never flipped.
+			// Type 5 ignores direction and is never flipped.
 			case 5: GameAssets.drawRegion(g, bulletImage, x, y+183, 35, 1, 11, 3);
 					break;
 		}

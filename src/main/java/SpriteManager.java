@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A fixed pool of four sprite slots that are reused rather than allocated. Slot 0 comes from the
- * right, slot 1 from the left (x -70), slot 2 is type 6 and slot 3 is the lane spawn.
+ * right, slot 1 from the left (x -70), slot 2 is type 6 and slot 3 is the explosion.
  */
 public class SpriteManager
 {
@@ -15,7 +15,7 @@ public class SpriteManager
     private int lastSpawnTick;//上次检查生成时的卷屏位置
     private Random random;
     private Sprite bossSprite;
-    public boolean warningShown;//本轮已触发第三个精灵？
+    public boolean bombDropped;//本轮已触发第三个精灵？
 
     public SpriteManager(GameCanvas g)
     {
@@ -63,7 +63,7 @@ public class SpriteManager
         }
 
         lastSpawnTick = 0;
-        warningShown = false;
+        bombDropped = false;
     }
 
     public void clearAll()
@@ -108,25 +108,25 @@ public class SpriteManager
             if(sprites[1].active)
             {
                 sprites[1].render(g);
-                // When slot 1 is within 10 px left of the player, slot 2 spawns once. warningShown
+                // When slot 1 is within 10 px left of the player, slot 2 spawns once. bombDropped
                 // is set even when player state 5 stops the spawn, and it clears only when slot 1
                 // respawns.
                 if(sprites[1].x >= game.player.x-10 &&
                    sprites[1].x < game.player.x &&
                    sprites[2].active == false &&
-                   !warningShown)
+                   !bombDropped)
                 {
                     if(game.player.state != 5)
                     {
                         sprites[2].spawn(game.player.hitX+10, 6);
                     }
-                    warningShown = true;
+                    bombDropped = true;
                 }
             }
             else if(Math.abs(random.nextInt()%30) == 0)
             {
                 sprites[1].spawn(-70, 7);
-                warningShown = false;
+                bombDropped = false;
             }
             if(sprites[2].active)
             {
@@ -145,14 +145,14 @@ public class SpriteManager
         }
     }
 
-    public void spawnAtLane(int lane)
+    public void spawnExplosion(int x)
     {
-        sprites[3].spawn(lane, 5);
+        sprites[3].spawn(x, 5);
     }
 
-    public void fireAtLane(int lane) {
-        sprites[0].spawn(lane, 4);
-        // A sprite fired into a lane stops the screen scrolling.
+    public void spawnLevelItem(int x) {
+        sprites[0].spawn(x, 4);
+        // The level-end item stops the screen scrolling.
         game.hud.done = true;
     }
 

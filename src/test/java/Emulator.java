@@ -85,7 +85,7 @@ public class Emulator
         return ((Integer)field(canvas, "screen")).intValue();
     }
 
-    // slot i of the SpriteManager: 0 from the right, 1 from the left, 2 the plane's bomb, 3 lane
+    // slot i of the SpriteManager: 0 from the right, 1 from the left, 2 the plane's bomb, 3 the explosion
     Sprite sprite(int i) throws Exception
     {
         return ((Sprite[])field(canvas.spriteManager, "sprites"))[i];
