@@ -144,7 +144,7 @@ public class BriefingScreen
         // above and below, and its width 176-2*x leaves equal margins on the 176 px wide screen.
         int boxHeight = messages[pageIndex].length*GameAssets.font.getHeight();
         y = y-boxHeight;
-        g.fillRoundRect(x, y-10, 176-2*x, boxHeight+20, 10, 10);
+        g.fillRoundRect(x, y-10, game.SX-2*x, boxHeight+20, 10, 10);
         GameAssets.drawText(g, messages[pageIndex], 0,
                             messages[pageIndex].length, 2, y);
     }
@@ -152,14 +152,14 @@ public class BriefingScreen
     public void drawBriefing(Graphics g, int x, int y)
     {
         // The clip is reset because earlier drawing may have narrowed it.
-        g.setClip(0,0,176,204);
+        g.setClip(0,0,game.SX,game.SY);
         g.drawImage(game.hud.backgroundImage, 0, 0, 0);
         g.setColor(0);
         int boxHeight = messages[pageIndex].length*GameAssets.font.getHeight();
         // The box is lifted a further 10 px above y, which leaves room under it for the flag and
         // the portrait.
         y = y-boxHeight-10;
-        g.fillRoundRect(x, y-10, 176-2*x, boxHeight+20, 10, 10);
+        g.fillRoundRect(x, y-10, game.SX-2*x, boxHeight+20, 10, 10);
         //绘制旗帜
         if(messages[pageIndex][0].indexOf("将军") != -1 ||
            messages[pageIndex][0].indexOf("总部") != -1 ||

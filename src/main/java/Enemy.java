@@ -286,8 +286,8 @@ public class Enemy extends Entity {
                                 if (sx < 30) {
                                     sx = 30;
                                 }
-                                if (sx > 176 - 30) {
-                                    sx = 176 - 30;
+                                if (sx > Enemy.game.SX - 30) {
+                                    sx = Enemy.game.SX - 30;
                                 }
                                 Enemy.game.spriteManager.spawnLevelItem(sx);
                             }

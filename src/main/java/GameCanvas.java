@@ -17,7 +17,7 @@ import javax.microedition.media.Manager;
 public class GameCanvas extends Canvas implements Runnable
 {
     public final int SX = 176;//屏幕宽度
-    private final int SY = 204;//屏幕高度
+    public final int SY = 204;//屏幕高度
 
     // what the canvas shows
     private final int stateMenu = 1;//主菜单和游戏菜单

@@ -98,20 +98,20 @@ public class HudView
     {
         // The 176 px background is tiled twice so the scrolling view wraps around. For scrollX 200
         // the offset is 24, so the copies are drawn at -24 and 152.
-        int xOffset = scrollX%176;
+        int xOffset = scrollX%game.SX;
         g.drawImage(backgroundImage, -xOffset, 0, 0);
-        g.drawImage(backgroundImage, -xOffset+176, 0,
+        g.drawImage(backgroundImage, -xOffset+game.SX, 0,
                     0);
     }
 
     public final void render(Graphics g)
     {
-        int xOffset = scrollX%176;
+        int xOffset = scrollX%game.SX;
         // Only levels 3 and 4 draw the lane strip, and it scrolls in step with the background.
         if ( game.level == 3 || game.level == 4 ) {
             g.drawImage(laneImage, -xOffset, laneY,
                     0);
-            g.drawImage(laneImage, -xOffset+176, laneY,
+            g.drawImage(laneImage, -xOffset+game.SX, laneY,
                         0);
         }
         g.drawImage(elementImage, 0, 0, 0);
@@ -151,7 +151,7 @@ public class HudView
         // The view scrolls only while the player moves forward, is at least 58 px (176/3) ahead of
         // scrollX, and done is false.
         if(player.moveSpeed > 0 &&
-           player.scrollOffset-scrollX >= 176/3 &&
+           player.scrollOffset-scrollX >= game.SX/3 &&
            !done )
         {
             scrollX += player.moveSpeed;

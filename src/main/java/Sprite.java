@@ -201,26 +201,26 @@ public class Sprite extends Entity{
         
         switch(numBoxes) {
             case 1:{
-                smallBoxXs[0] = 176;
+                smallBoxXs[0] = game.SX;
                 smallBoxYs[0] = -20;
                 break;
             }
             case 2:{
-                smallBoxXs[0] = 176;
+                smallBoxXs[0] = game.SX;
                 smallBoxYs[0] = -20;
                 // The second box lands 24 to 199 past the first, at x 200..375.
-                smallBoxXs[1] = 176+24+Math.abs(random.nextInt() % 176);
+                smallBoxXs[1] = game.SX+24+Math.abs(random.nextInt() % game.SX);
                 smallBoxYs[1] = -20;
                 break;
             }
             case 3:{              
-                smallBoxXs[0] = 176;
+                smallBoxXs[0] = game.SX;
                 smallBoxYs[0] = -20;
-                smallBoxXs[1] = 176 + 24;
+                smallBoxXs[1] = game.SX + 24;
                 smallBoxYs[1] = -20;            
                 
                 // The third box sits on top of the first two, at x 176..193.
-                smallBoxXs[2] = 176 + Math.abs(random.nextInt() % 18);
+                smallBoxXs[2] = game.SX + Math.abs(random.nextInt() % 18);
                 smallBoxYs[2] = -36;
                 break;
             }
@@ -234,26 +234,26 @@ public class Sprite extends Entity{
         
         switch(numBoxes) {
             case 1:{
-                boxXs[0] = 176;
+                boxXs[0] = game.SX;
                 boxYs[0] = -13;
                 break;                
             }
             case 2: {
-                boxXs[0] = 176;
+                boxXs[0] = game.SX;
                 boxYs[0] = -13;
-                boxXs[1] = 176+24+Math.abs(random.nextInt() % 176);
+                boxXs[1] = game.SX+24+Math.abs(random.nextInt() % game.SX);
                 boxYs[1] = -13;
                 break;
             }
             case 3:{              
-                boxXs[0] = 176;
+                boxXs[0] = game.SX;
                 boxYs[0] = -13;
-                boxXs[1] = 176 + 24;
+                boxXs[1] = game.SX + 24;
                 boxYs[1] = -13;            
                 
                 // Same layout for big boxes: the top one is at x 176..199, 24 above the bottom
                 // row.
-                boxXs[2] = 176 + Math.abs(random.nextInt() % 24);
+                boxXs[2] = game.SX + Math.abs(random.nextInt() % 24);
                 boxYs[2] = -37;
                 break;
             }
@@ -263,7 +263,7 @@ public class Sprite extends Entity{
     public static void renderBoxes(Graphics g) {
         // Box y values are offsets from row 183 like other sprites. The clip keeps drawing inside
         // the 176x204 screen.
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, game.SX, game.SY);
         for(int i = 0;i<smallBoxXs.length;i++)
             g.drawImage(smallBoxImage, smallBoxXs[i], smallBoxYs[i] + 183 - 16, 0);
         for(int i =0;i<boxXs.length;i++)
@@ -343,7 +343,7 @@ public class Sprite extends Entity{
                 } else {
                     x+=4;
                 }
-                if(x>176/3)
+                if(x>game.SX/3)
                     active=false;                
                 switch(frame) {
                     case 0: {
@@ -474,7 +474,7 @@ public class Sprite extends Entity{
                         active=false;
                     }
                 }
-                g.setClip(0, 0, 176, 204);
+                g.setClip(0, 0, game.SX, game.SY);
                 g.drawImage(planeBombImage, x, y-h + 183, 0);
                 break;
             }
@@ -485,11 +485,11 @@ public class Sprite extends Entity{
                     x+=2;
                 } else {
                     x+=6;
-                    if(x>176) {
+                    if(x>game.SX) {
                         active=false;
                     }
                 }
-                g.setClip(0, 0, 176, 204);
+                g.setClip(0, 0, game.SX, game.SY);
                 g.drawImage(planeImage, x, y-h + 183, 0);
                 switch(frame) {
                     case 0: {
@@ -548,7 +548,7 @@ public class Sprite extends Entity{
                 if(x<-24) {
                     active=false;
                 }
-                g.setClip(0, 0, 176, 204);
+                g.setClip(0, 0, game.SX, game.SY);
                 g.drawImage(oilCanImage, x, y-h + 183, 0);
                 break;
             }
@@ -560,11 +560,11 @@ public class Sprite extends Entity{
      * layer's x drops to -82, it is not drawn for that call and re-enters at x 176..275.
      */
     public static void renderFront(Graphics g) {
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, game.SX, game.SY);
         if(frontX > -82)
             g.drawImage(frontImage, frontX, -110 + 183, 0);
         else {
-            frontX = 176 + Math.abs(random.nextInt() % 100);
+            frontX = game.SX + Math.abs(random.nextInt() % 100);
         }
     }
     

@@ -53,11 +53,11 @@ public class SpriteManager
 
     public void reset()
     {
-        sprites[0].spawn(176, randomType());
+        sprites[0].spawn(game.SX, randomType());
         if ( game.level != 1 && game.level != 2 ) {
             sprites[1].spawn(-70, 2);
             bossSprite = new Sprite(game);
-            bossSprite.spawn(176, 8);
+            bossSprite.spawn(game.SX, 8);
         } else {
             sprites[1].spawn(-70, 7);
         }
@@ -82,11 +82,11 @@ public class SpriteManager
         }
         else if(game.player.scrollOffset-lastSpawnTick > 300)
         {
-            if(game.player.scrollOffset < game.hud.levelLength-2*176)
+            if(game.player.scrollOffset < game.hud.levelLength-2*game.SX)
             {
                 int type = randomType();
                 sprites[0].spawn(
-                    176+Math.abs(random.nextInt()%50), type
+                    game.SX+Math.abs(random.nextInt()%50), type
                 );
             }
             lastSpawnTick = game.player.scrollOffset;
