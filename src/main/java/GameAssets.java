@@ -69,10 +69,10 @@ public class GameAssets
     }
 
     /**
-     * Like drawLines, with n the alignment of the lines that are not headings: 1 from the left
-     * margin, 2 centered.
+     * Like drawLines, with align placing the lines that are not headings: 1 from the left margin,
+     * 2 centered.
      */
-    public static void drawText(Graphics g, String[] lines, int from, int to, int n, int y)
+    public static void drawText(Graphics g, String[] lines, int from, int to, int align, int y)
     {
         g.setFont(font);
         for ( int i = from; i < to && i < lines.length; i++ ) {
@@ -82,7 +82,7 @@ public class GameAssets
                 line = line.substring(1);
             }
             g.setColor(heading ? 0xFFFF00 : 0xFFFFFF);
-            int x = heading || n == 2 ? (176 - font.stringWidth(line)) / 2 : 16;
+            int x = heading || align == 2 ? (176 - font.stringWidth(line)) / 2 : 16;
             g.drawString(line, x, y + (i - from) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }

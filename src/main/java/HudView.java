@@ -13,7 +13,7 @@ public class HudView
     public Image backgroundImage;//背景图片
     private Image elementImage;//UI装饰图片
     private Image numberImage;//数字生成图
-    private Image laneImage;
+    private Image railingImage;
 
     public int scrollX = 0;
     public int levelLength;//关卡长度
@@ -31,7 +31,7 @@ public class HudView
     private final int scoreY = 13;//得分垂直位置
 
     private final int iconY = 15;
-    private final int laneY = 50;
+    private final int railingY = 50;
 
     public HudView(GameCanvas g)
     {
@@ -89,8 +89,8 @@ public class HudView
             elementImage = GameAssets.loadImage("/images/element.png");
         if(numberImage == null)
             numberImage = GameAssets.loadImage("/images/number.png");
-        if(laneImage == null) {
-            laneImage = GameAssets.loadImage("/images/lanGan.png");
+        if(railingImage == null) {
+            railingImage = GameAssets.loadImage("/images/lanGan.png");
         }
     }
 
@@ -107,11 +107,11 @@ public class HudView
     public final void render(Graphics g)
     {
         int xOffset = scrollX%game.SX;
-        // Only levels 3 and 4 draw the lane strip, and it scrolls in step with the background.
+        // Only levels 3 and 4 draw the railing, and it scrolls in step with the background.
         if ( game.level == 3 || game.level == 4 ) {
-            g.drawImage(laneImage, -xOffset, laneY,
+            g.drawImage(railingImage, -xOffset, railingY,
                     0);
-            g.drawImage(laneImage, -xOffset+game.SX, laneY,
+            g.drawImage(railingImage, -xOffset+game.SX, railingY,
                         0);
         }
         g.drawImage(elementImage, 0, 0, 0);
